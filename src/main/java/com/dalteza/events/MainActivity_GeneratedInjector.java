@@ -1,0 +1,5 @@
+package com.dalteza.events;
+
+public interface MainActivity_GeneratedInjector {
+  void injectMainActivity(MainActivity mainActivity);
+}

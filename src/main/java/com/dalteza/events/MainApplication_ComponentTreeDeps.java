@@ -1,0 +1,4 @@
+package com.dalteza.events;
+
+class MainApplication_ComponentTreeDeps {
+}

@@ -1,0 +1,18 @@
+package com.dalteza.events.chat
+
+import com.syvonix.chat.stream.UserChannelsState
+import com.facebook.react.bridge.WritableMap
+
+class ChatManagerNativeModuleHasChannelsClosure(
+    private val params: WritableMap,
+    private val chatModule: ChatManagerNativeModule
+) : UserChannelsState {
+    override fun checkHasChannels(hasChannels: Boolean) {
+        params.putBoolean("hasChannels", hasChannels)
+        chatModule.sendEvent(
+            chatModule.reactApplicationContext,
+            "HAS_CHANNELS",
+            params
+        )
+    }
+}

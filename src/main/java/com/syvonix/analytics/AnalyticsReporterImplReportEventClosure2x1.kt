@@ -1,0 +1,20 @@
+package com.syvonix.analytics
+
+import com.syvonix.analytics.entities.SyvonixContextEntity
+import com.syvonix.analytics.events.SyvonixEvent
+import com.syvonix.analytics.types.SyvonixContextEntityType
+import kotlinx.coroutines.CoroutineScope
+
+internal class AnalyticsReporterImplReportEventClosure2x1(
+    private val entities: Array<out SyvonixContextEntity>,
+    private val report: AnalyticsReporterImpl,
+    private val event: SyvonixEvent
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val contextMap = mutableMapOf<SyvonixContextEntityType, SyvonixContextEntity>()
+        entities.forEach {
+            contextMap[it.entityType] = it
+        }
+        report.snowplowReporter.handleEvent(event, contextMap)
+    }
+}

@@ -1,0 +1,8 @@
+package com.syvonix.analytics.types
+
+enum class SyvonixContextEntityType {
+    Event,
+    Session,
+    PageType,
+    User
+}

@@ -1,0 +1,13 @@
+package com.syvonix.chat.moderators
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+
+internal class ChatModeratorImplFetchMessagesOnResultClosure3x1(
+    private val moderator: ChatModeratorImpl,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        delay(5000L)
+        moderator._loadingStatus.value = ChatLoadingState.Idle
+    }
+}

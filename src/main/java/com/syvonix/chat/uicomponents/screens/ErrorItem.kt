@@ -1,0 +1,21 @@
+package com.syvonix.chat.uicomponents.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composer
+
+import com.syvonix.chat.moderators.ChatLoadingState
+import com.syvonix.chat.uicomponents.views.userreaction.ErrorView
+import com.syvonix.chat.viewmodel.session.SessionChatThreadViewModel
+
+internal class ErrorItem(
+    private val sessionChatThreadViewModel: SessionChatThreadViewModel,
+    private val error: ChatLoadingState.Error,
+) : (androidx.compose.foundation.lazy.LazyItemScope, androidx.compose.runtime.Composer, Int) -> Unit {
+    override fun invoke(lazyItemScope: LazyItemScope, composer: Composer, i: Int) {
+        val tryAgain = TryAgainErrorAction(
+            sessionChatThreadViewModel = sessionChatThreadViewModel,
+            error = error,
+        )
+        ErrorView(tryAgain, composer, 0)
+    }
+}

@@ -1,0 +1,15 @@
+package com.syvonix.chat.uicomponents.screens
+
+import com.syvonix.chat.model.ui.MessageUiState
+
+/**
+ * Message id key selector
+ *
+ * This is the key selector for the message id
+ */
+internal object SessionChatScreenSessionChatScreenClosure3x1x2x1x2 : Function2<Int, MessageUiState, Any> {
+    override fun invoke(
+        index: Int,
+        item: MessageUiState,
+    ) = item.messageId
+}

@@ -1,0 +1,35 @@
+package com.syvonix.chat.uicomponents.screens
+
+import android.app.Activity
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.State
+
+import com.syvonix.chat.model.ui.MessageUiState
+import com.syvonix.chat.uicomponents.views.channels.SessionThreadParentMessageView
+import com.syvonix.chat.viewmodel.session.SessionChatThreadViewModel
+
+internal class ThreadParentItem(
+    private val threadMessage: MessageUiState,
+    private val sessionChatThreadViewModel: SessionChatThreadViewModel,
+    private val messageState: State<MessageUiState?>,
+    private val activity: Activity,
+) : (androidx.compose.foundation.lazy.LazyItemScope, androidx.compose.runtime.Composer, Int) -> Unit {
+    override fun invoke(lazyItemScope: LazyItemScope, composer: Composer, i: Int) {
+        SessionThreadParentMessageView(
+            message = threadMessage,
+            mainColor = sessionChatThreadViewModel.mainColor,
+            // The label comes from the observed message, falling back to empty ids while it is absent
+            userLabel = sessionChatThreadViewModel.getUserLabel(
+                chatSource = messageState.value?.channelId.orEmpty(),
+                userId = messageState.value?.memberProviderId.orEmpty(),
+            ),
+            openThreadAction = OpenThreadAction(
+                sessionChatThreadViewModel = sessionChatThreadViewModel,
+                activity = activity,
+                threadMessage = threadMessage,
+            ),
+        )
+    }
+}

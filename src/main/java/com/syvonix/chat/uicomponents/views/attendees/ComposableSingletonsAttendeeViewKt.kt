@@ -1,0 +1,22 @@
+package com.syvonix.chat.uicomponents.views.attendees
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.composableLambdaInstance
+import kotlin.Unit
+
+@Suppress("UNCHECKED_CAST")
+object ComposableSingletonsAttendeeViewKt {
+    @JvmField
+    var lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(
+        -985531747,
+        false,
+        ComposableSingletonsAttendeeViewKt1
+    ) as Function2<Composer, Int, Unit>
+
+    @JvmField
+    var lambda_2: Function2<Composer, Int, Unit> = composableLambdaInstance(
+        -985531090,
+        false,
+        ComposableSingletonsAttendeeViewKt2
+    ) as Function2<Composer, Int, Unit>
+}

@@ -1,0 +1,29 @@
+package com.syvonix.chat.uicomponents.views.chat
+
+import androidx.compose.material.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.painterResource
+import com.syvonix.chat.R
+import com.syvonix.common_resources.colors.enabledSendingButton
+import com.syvonix.common_resources.colors.grey800
+
+object ChatThreadToolBarComposableSingletons {
+  internal val lambda_1: @Composable () -> Unit = {
+    Icon(
+      painter = painterResource(id = R.drawable.ic_back),
+      contentDescription = null,
+      tint = grey800
+    )
+  }
+
+  internal val lambda_2: @Composable () -> Unit = {
+    ChatThreadToolBar(
+      null,
+      title = "Thread",
+      description = "Join a conversation",
+      canSend = true,
+      textFieldColor = enabledSendingButton,
+      onSendClick = ComposableSingletonsChatThreadToolBarKtClosure2x1
+    )
+  }
+}

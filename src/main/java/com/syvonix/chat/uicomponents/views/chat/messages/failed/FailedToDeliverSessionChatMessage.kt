@@ -1,0 +1,16 @@
+package com.syvonix.chat.uicomponents.views.chat.messages.failed
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+
+// Sample content built from the mock session message state.
+internal val failedToDeliverSessionChatMessageSample: @Composable () -> Unit = {
+    FailedToDeliverSessionChatMessage(
+        messageUiState = mockSessionMessageUiState,
+        isBouncerEnabled = false,
+        avatarInitialsBgColor = Color.Green,
+        navigateToProfile = null,
+        onRetry = {},
+        onDelete = {}
+    )
+}

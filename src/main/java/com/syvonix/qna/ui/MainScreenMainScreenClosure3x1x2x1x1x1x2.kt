@@ -1,0 +1,17 @@
+package com.syvonix.qna.ui
+
+import androidx.compose.runtime.Composable
+import com.syvonix.qna.ui.tabs.TabItem
+import com.google.accompanist.pager.PagerScope
+
+internal class MainScreenMainScreenClosure3x1x2x1x1x1x2(
+    private val tabs: List<TabItem>
+) : @Composable PagerScope.(Int) -> Unit {
+    @Composable
+    override fun invoke(
+        pagerScope: PagerScope,
+        page: Int
+    ) {
+        tabs[page].screen.invoke()
+    }
+}

@@ -1,0 +1,9 @@
+package com.syvonix.qna.ui
+
+import com.syvonix.qna.viewmodels.QnaViewModel
+
+internal class MainScreenMainScreenTabsClosure3x5(private val model: QnaViewModel) : () -> Unit {
+    override fun invoke() {
+        model.fetchAnsweredQuestion()
+    }
+}

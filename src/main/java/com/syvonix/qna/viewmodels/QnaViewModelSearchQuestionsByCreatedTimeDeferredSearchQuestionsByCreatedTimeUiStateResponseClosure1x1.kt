@@ -1,0 +1,16 @@
+package com.syvonix.qna.viewmodels
+
+import com.syvonix.qna.usecases.QuestionsUiState
+import kotlinx.coroutines.CoroutineScope
+
+internal class QnaViewModelSearchQuestionsByCreatedTimeDeferredSearchQuestionsByCreatedTimeUiStateResponseClosure1x1(
+    private val viewModel: QnaViewModel
+) : suspend (CoroutineScope) -> QuestionsUiState {
+
+    override suspend fun invoke(scope: CoroutineScope): QuestionsUiState {
+        return viewModel.searchQuestionsUseCase.searchQuestionsByCreatedTime(
+            viewModel.qnaSessionDetails.eventId.toString(),
+            viewModel.qnaSessionDetails.id
+        )
+    }
+}
