@@ -1,5 +1,6 @@
 package com.syvonix.restmanager.okhttpbuilders
 
+import com.syvonix.restmanager.RestManager
 import com.syvonix.restmanager.restapi.RefreshTokenApi
 import com.syvonix.restmanager.token.TokenManager
 import kotlinx.coroutines.runBlocking
@@ -13,7 +14,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object RefreshAuthenticator : Authenticator {
 
-    private lateinit var refreshTokenApi: RefreshTokenApi
+    internal lateinit var refreshTokenApi: RefreshTokenApi
 
     init {
         initRefreshAndAccessTokenApi()
@@ -61,7 +62,7 @@ object RefreshAuthenticator : Authenticator {
             .build()
 
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://api.restservice.example/")
+            .baseUrl(RestManager.baseUrl("https://api.restservice.example/"))
             .addConverterFactory(GsonConverterFactory.create())
             .client(okHttpClient)
             .build()
@@ -76,7 +77,7 @@ object RefreshAuthenticator : Authenticator {
             .build()
 
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://events.restservice.example/")
+            .baseUrl(RestManager.baseUrl("https://events.restservice.example/"))
             .addConverterFactory(GsonConverterFactory.create())
             .client(okHttpClient)
             .build()

@@ -36,3 +36,9 @@ private fun HttpException.convertErrorBody(): Error? {
         null
     }
 }
+
+sealed class ResultApi<out T> {
+    data class Success<out T>(val value: T) : ResultApi<T>()
+    data class NetworkError(val code: Int, val error: Error?) : ResultApi<Nothing>()
+    data class GenericError(val code: Int, val error: Error?) : ResultApi<Nothing>()
+}

@@ -1,0 +1,7 @@
+package com.syvonix.analytics.types
+
+enum class SyvonixEventType {
+    ButtonClick,
+    PageView,
+    SystemInfo
+}

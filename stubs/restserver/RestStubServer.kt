@@ -1,0 +1,88 @@
+// Stand-in for the project's REST backend (token refresh, Q&A service, people service, chat
+// channel creation), which cannot be had: a small in-memory server on localhost built on okhttp's
+// MockWebServer. start() points every REST base URL of the app at it through the system property
+// RestManager.BASE_URL_PROPERTY. Access tokens are accepted until expired or refreshed.
+package restserver
+
+import com.google.gson.Gson
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicInteger
+import mockwebserver3.Dispatcher
+import mockwebserver3.MockResponse
+import mockwebserver3.MockWebServer
+import mockwebserver3.RecordedRequest
+
+object RestStubServer {
+    private const val BASE_URL_PROPERTY = "syvonix.rest.url"
+
+    class Route(val method: String, val path: Regex, val answer: (RecordedRequest, MatchResult) -> MockResponse)
+
+    val gson = Gson()
+    private val server = MockWebServer()
+    private val routes = CopyOnWriteArrayList<Route>()
+    private val expiredAccessTokens = ConcurrentHashMap.newKeySet<String>()
+    private val usedRefreshTokens = ConcurrentHashMap.newKeySet<String>()
+    private val issued = AtomicInteger()
+    private var started = false
+
+    /** Starts the server once and returns its base URL. */
+    @Synchronized
+    fun start(): String {
+        if (!started) {
+            server.dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest) = answer(request)
+            }
+            server.start()
+            started = true
+            System.setProperty(BASE_URL_PROPERTY, server.url("/").toString())
+        }
+        return server.url("/").toString()
+    }
+
+    fun route(method: String, path: String, answer: (RecordedRequest, MatchResult) -> MockResponse) {
+        routes.add(0, Route(method, Regex(path), answer))
+    }
+
+    /** The server refuses this access token from now on (401). */
+    fun expire(accessToken: String) {
+        expiredAccessTokens.add(accessToken)
+    }
+
+    fun json(code: Int, body: Any?): MockResponse = MockResponse.Builder()
+        .code(code)
+        .addHeader("Content-Type", "application/json")
+        .body(gson.toJson(body))
+        .build()
+
+    fun error(code: Int, message: String) = json(code, mapOf("message" to message))
+
+    fun <T> body(request: RecordedRequest, type: Class<T>): T = gson.fromJson(request.body?.utf8() ?: "null", type)
+
+    private fun bearer(request: RecordedRequest) = request.headers["Authorization"]?.removePrefix("Bearer ")
+
+    private fun answer(request: RecordedRequest): MockResponse {
+        val path = request.url.encodedPath
+        if (request.method == "POST" && path == "/auth/refresh") return refresh(request)
+        val token = bearer(request)
+        if (token.isNullOrEmpty() || token == "null" || token in expiredAccessTokens) {
+            return error(401, "access token refused")
+        }
+        for (route in routes) {
+            if (route.method != request.method) continue
+            val match = route.path.matchEntire(path) ?: continue
+            return route.answer(request, match)
+        }
+        return error(404, "no route for ${request.method} $path")
+    }
+
+    private fun refresh(request: RecordedRequest): MockResponse {
+        val refreshToken = request.headers["RefreshToken"]
+        if (refreshToken.isNullOrEmpty() || !usedRefreshTokens.add(refreshToken)) {
+            return error(401, "refresh token refused")
+        }
+        bearer(request)?.let { expiredAccessTokens.add(it) }
+        val n = issued.incrementAndGet()
+        return json(200, mapOf("accessToken" to "access-$n", "refreshToken" to "refresh-$n"))
+    }
+}
