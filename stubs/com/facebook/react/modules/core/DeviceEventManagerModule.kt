@@ -1,0 +1,10 @@
+// Stand-in for React Native (its bridge is native code and the JS is not here): only the members
+// this project calls. Native modules are created from the ReactPackages, and every event the modules
+// emit is printed and handed to the listeners of the host side (ReactContext.addEventListener).
+package com.facebook.react.modules.core
+
+class DeviceEventManagerModule {
+    interface RCTDeviceEventEmitter {
+        fun emit(eventName: String, data: Any?)
+    }
+}
