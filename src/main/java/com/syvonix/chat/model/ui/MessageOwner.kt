@@ -1,0 +1,7 @@
+package com.syvonix.chat.model.ui
+
+enum class MessageOwner {
+    None,
+    Self,
+    Member
+}

@@ -1,0 +1,7 @@
+package com.syvonix.chat.stream
+
+enum class StreamConnectionState {
+    Idle,
+    Connected,
+    Error
+}
