@@ -5,13 +5,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 
 interface ChatModerator {
-    val channelId: String
+    val channelId: String?
     val typingState: MutableStateFlow<Boolean>
     val loadingState: MutableStateFlow<ChatLoadingState>
     val messagesState: MutableStateFlow<ArrayList<MessageUiState>>
     val chatReadyState: MutableStateFlow<Boolean>
-    val newMessageState: MutableStateFlow<MessageUiState>
-    val unreadCountState: MutableStateFlow<Int>
+    val newMessageState: MutableStateFlow<MessageUiState?>
+    val unreadCountState: MutableStateFlow<Int?>
 
     fun initModerator(viewModelScope: CoroutineScope, channelType: ChannelType)
     fun onStart()

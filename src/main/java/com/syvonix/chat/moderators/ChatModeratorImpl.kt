@@ -68,14 +68,14 @@ class ChatModeratorImpl @Inject constructor(
     private val _typingState = MutableStateFlow(false)
     override val typingState: MutableStateFlow<Boolean> = _typingState
 
-    private val _loadingStatus = MutableStateFlow<ChatLoadingState?>(ChatLoadingState.Idle)
-    override val loadingState: MutableStateFlow<ChatLoadingState?> = _loadingStatus
+    internal val _loadingStatus = MutableStateFlow<ChatLoadingState>(ChatLoadingState.Idle)
+    override val loadingState: MutableStateFlow<ChatLoadingState> = _loadingStatus
     private val _chatReadyStatus = MutableStateFlow(false)
     override val chatReadyState: MutableStateFlow<Boolean> = _chatReadyStatus
     private val _newMessageStatus = MutableStateFlow<MessageUiState?>(null)
     override val newMessageState: MutableStateFlow<MessageUiState?> = _newMessageStatus
 
-    private var channelId: String? = null
+    override var channelId: String? = null
     private var channelType = ChannelType.PRIVATE
 
     private var startTypingJob: Job? = null
@@ -193,8 +193,6 @@ class ChatModeratorImpl @Inject constructor(
     override fun showErrorState() {
         _loadingStatus.value = ChatLoadingState.Error(ChatError.StreamConnectionError)
     }
-
-    override fun getChannelId() = channelId
 
     companion object {
         private const val PAGE = 25

@@ -71,7 +71,7 @@ class MessageUiStateMapper @Inject constructor(
 
     fun messageToMessageUiState(message: Message, ownProviderId: String): MessageUiState {
         return MessageUiState(
-            getIdFromCid(message.cid),
+            message.cid.getIdFromCid(),
             message.cid,
             message.id,
             getName(message),

@@ -16,6 +16,6 @@ data class MessageUiState(
     val isSelfMessage: Boolean,
     var type: MessageType,
     var replyCount: Int,
-    val participantsPhotoUrls: MutableList<String>,
+    val participantsPhotoUrls: List<String>,
     var privateChatUiComponents: PrivateMessageUiComponents? = null,
 )

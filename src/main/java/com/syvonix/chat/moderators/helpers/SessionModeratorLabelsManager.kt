@@ -60,7 +60,7 @@ class SessionModeratorLabelsManager @Inject constructor(private val streamChat: 
         channelIdModeratorsIdsMap.clear()
     }
 
-    private fun getChannelClient(streamChat: StreamChat, channelId: String) = streamChat.client
+    private fun getChannelClient(streamChat: StreamChat, channelId: String) = streamChat.getClient()
         .channel(ChannelType.SESSION.alias, channelId)
 
 }

@@ -15,13 +15,13 @@ class StreamMemberDetailsUseCase @Inject constructor(private val streamChat: Str
         chatUserDetails: MutableStateFlow<ChatUserDetails>
     ) {
         val channelControllerResult =
-            streamChat.client.queryChannel(
+            streamChat.getClient().queryChannel(
                 ChannelType.PRIVATE.alias, channelId, QueryChannelRequest()
             ).execute()
 
         if (channelControllerResult.isSuccess) {
             val channel = channelControllerResult.data()
-            val providerUserId = streamChat.providerUserId
+            val providerUserId = streamChat.getProviderUserId()
 
             chatUserDetails.value = ChatUserDetails(
                 name = ChannelUiStateMapper.getMemberName(channel, providerUserId),
