@@ -33,6 +33,7 @@ object RestStubServer {
             server.dispatcher = object : Dispatcher() {
                 override fun dispatch(request: RecordedRequest) = answer(request)
             }
+            ChatRoutes.install()
             server.start()
             started = true
             System.setProperty(BASE_URL_PROPERTY, server.url("/").toString())

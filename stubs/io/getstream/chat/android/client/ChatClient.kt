@@ -269,7 +269,7 @@ object ChatServer {
 
     @Synchronized
     internal fun markRead(client: ChatClient, cid: String) = readable(client, cid) { userId, channel ->
-        if (userId in channel.members) {
+        if (userId in channel.members && unread(channel, userId) > 0) {
             val now = now()
             channel.reads[userId] = now
             val me = me(userId)
@@ -313,7 +313,7 @@ object ChatServer {
     @Synchronized
     internal fun syncHistory(client: ChatClient, cids: List<String>, since: Date) = connected(client) { userId ->
         Result.success<List<ChatEvent>>(cids.mapNotNull { channels[it] }.filter { canRead(it, userId) }.flatMap { channel ->
-            channel.messages.filter { it.createdAt!! > since }.map { NewMessageEvent(it.createdAt!!, channel.cid, it.user, it) }
+            channel.messages.filter { !it.createdAt!!.before(since) }.map { NewMessageEvent(it.createdAt!!, channel.cid, it.user, it) }
         })
     }
 }
