@@ -2,12 +2,14 @@ package com.syvonix.chat
 
 import android.content.Context
 import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
 import com.syvonix.analytics.AnalyticsReporter
 import com.syvonix.analytics.entities.SyvonixContextEntity
 import com.syvonix.analytics.events.SyvonixEvent
 import com.syvonix.chat.hilt.modules.AppModule
 import com.syvonix.chat.model.mappers.ChannelUiStateMapper
 import com.syvonix.chat.model.mappers.MessageUiStateMapper
+import com.syvonix.chat.moderators.ChannelType
 import com.syvonix.chat.moderators.ChannelsOperationsModerator
 import com.syvonix.chat.moderators.ChatModeratorImpl
 import com.syvonix.chat.moderators.MessagesOperationModerator
@@ -18,6 +20,7 @@ import com.syvonix.chat.usecases.CreateChannelUseCase
 import com.syvonix.chat.usecases.NotificationChatEventsUseCase
 import com.syvonix.chat.util.ChatReporter
 import io.getstream.chat.android.client.ChatServer
+import io.getstream.chat.android.client.models.Message
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -25,8 +28,8 @@ import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 
 /** Runs main-thread work until [done] holds. */
-fun await(done: () -> Boolean) {
-    repeat(200) {
+fun await(done: () -> Boolean = { true }) {
+    repeat(500) {
         shadowOf(Looper.getMainLooper()).idle()
         if (done()) return
         Thread.sleep(10)
@@ -36,25 +39,34 @@ fun await(done: () -> Boolean) {
 
 val mainScope = CoroutineScope(Dispatchers.Main)
 
-/** One app user: their own StreamChat connected to the shared in-memory chat server. */
-class ChatTestUser(val context: Context, val id: String, token: String = ChatServer.createToken(id)) {
-    val streamChat = StreamChat(context).apply { connectUser(id, token, "Name $id", "", "Title", "Co") }
-    val events = NotificationChatEventsUseCase(streamChat)
-    val reports = mutableListOf<String>()
-    val operations = ChannelsOperationsModerator(streamChat, ChannelUiStateMapper(context))
-
-    fun moderator() = ChatModeratorImpl(
-        context, streamChat, CreateChannelUseCase(AppModule.provideChatApi(), streamChat, Dispatchers.IO), events,
-        MessageUiStateMapper(context), SyncHistoryManager(streamChat), RefreshTimeFramesManager(),
-        MessagesOperationModerator(),
-        ChatReporter(TestReporter(reports))
-    )
-
-    fun launch(block: suspend () -> Unit) = mainScope.launch { block() }
-}
-
 class TestReporter(private val reports: MutableList<String>) : AnalyticsReporter {
     override fun reportEvent(event: SyvonixEvent, vararg entities: SyvonixContextEntity) {
         reports.add(event.getProp("sys_action_name").toString())
     }
+}
+
+/** One app user with their own StreamChat on the shared in-memory chat server. */
+class ChatTestUser(val id: String, token: String = ChatServer.createToken(id)) {
+    val context: Context = ApplicationProvider.getApplicationContext<Context>().also { ChatApp.setContext(it) }
+    val streamChat = StreamChat(context).apply { connectUser(id, token, "Name $id", "", "Title", "Co") }
+    val events = NotificationChatEventsUseCase(streamChat)
+    val reports = mutableListOf<String>()
+    val mapper = ChannelUiStateMapper(context)
+    val operations = ChannelsOperationsModerator(streamChat, mapper)
+
+    fun moderator(type: ChannelType) = ChatModeratorImpl(
+        context, streamChat, CreateChannelUseCase(AppModule.provideChatApi(), streamChat, Dispatchers.IO), events,
+        MessageUiStateMapper(context), SyncHistoryManager(streamChat), RefreshTimeFramesManager(),
+        MessagesOperationModerator(), ChatReporter(TestReporter(reports))
+    ).apply { initModerator(mainScope, type) }
+
+    fun openChat(channelId: String, type: ChannelType = ChannelType.PRIVATE) =
+        moderator(type).also { launch { it.registerConnectionAndFetchMessages(channelId) } }
+
+    fun send(channelId: String, text: String, parentId: String? = null, type: String = "messaging"): Message {
+        await { streamChat.getProviderUserId() == id }
+        return streamChat.getClient().channel(type, channelId).sendMessage(Message(text = text, parentId = parentId)).execute().data()
+    }
+
+    fun launch(block: suspend () -> Unit) = mainScope.launch { block() }
 }
