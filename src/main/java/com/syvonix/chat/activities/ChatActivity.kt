@@ -50,7 +50,7 @@ class ChatActivity : Hilt_ChatActivity() {
 
     override fun onBackPressed() {
         val resultIntent = Intent()
-        resultIntent.putExtra("entered_channel_id", chatViewModel.getChannelId())
+        resultIntent.putExtra("entered_channel_id", chatViewModel.channelId)
         setResult(RESULT_OK, resultIntent)
         super.onBackPressed()
         if (intent.getStringExtra(CHAT_SOURCE) == ChatSource.Channels.toString()) {

@@ -93,7 +93,7 @@ class AttendeesScreenAttendeesScreenClosure3x1x2(
         ) { index, currAttendee ->
             AttendeeView(
                 attendee = currAttendee,
-                onAttendeeClick = { clickedAttendee ->
+                onAttendeeClicked = { clickedAttendee ->
                     attendeesViewModel.openChatScreen(clickedAttendee, activity)
                     dialog?.dismiss()
                 }

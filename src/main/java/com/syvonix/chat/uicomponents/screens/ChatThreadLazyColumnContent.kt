@@ -54,7 +54,7 @@ internal fun ChatThreadLazyColumnContent(
             is ChatLoadingState.Error -> {
                 val error = loadingState.value as ChatLoadingState.Error
                 item {
-                    ChatThreadError(error = error, retryActionCtx = viewModel)
+                    ErrorItem(viewModel, error)(this)
                 }
                 return@LazyColumn
             }
@@ -66,11 +66,11 @@ internal fun ChatThreadLazyColumnContent(
         itemsIndexed(repliesState.value, key = { _, message: MessageUiState -> message.messageId }) { index, message ->
             when (message.type) {
                 MessageType.Reply -> SessionThreadMessageView(
-                    message = message,
+                    sessionMessage = message,
                     mainColor = viewModel.mainColor,
                     userLabel = viewModel.getUserLabel(message.channelId, message.memberProviderId),
-                    isStub = index == 0,
-                    onClick = ReplyClickAction(viewModel, activity, message)
+                    isFirst = index == 0,
+                    onAttendeeDetailsClicked = OpenChatAction(viewModel, activity, message)
                 )
 
                 MessageType.Fault -> FailedToDeliverSessionThreadMessage(
@@ -78,11 +78,11 @@ internal fun ChatThreadLazyColumnContent(
                     isStub = index == 0,
                     mainColor = viewModel.mainColor,
                     userLabel = viewModel.getUserLabel(message.channelId, message.memberProviderId),
-                    onRetryClicked = FaultRetryAction(viewModel, activity, message),
+                    onRetryClicked = TryAgainMessageAction(viewModel, message),
                     onDismissClicked = FaultDismissAction(viewModel, message)
                 )
 
-                MessageType.Deleted -> if (message.isSelfMessage()) {
+                MessageType.Deleted -> if (message.isSelfMessage) {
                     BoundedSessionMessageView(
                         stringResource(R.string.your_session_message_deleted_message),
                         index == 0
@@ -106,7 +106,7 @@ internal fun ChatThreadLazyColumnContent(
             //Paginating when reaching the last reply
             if (index == repliesState.value.size - 1 && loadingState.value != ChatLoadingState.LoadingEnd) {
                 viewModel.paginate()
-                coroutineScope.scrollToPosition(listState, repliesState.value.size - 1)
+                scrollToPosition(coroutineScope, listState, repliesState.value.size - 1)
             }
 
             //Hide the "new messages" bubble once the new reply is shown and the list is scrolled to the start
@@ -116,7 +116,7 @@ internal fun ChatThreadLazyColumnContent(
         }
 
         item {
-            RepliesCountItem(repliesCountState)
+            RepliesCountLabel(repliesCountState)(this)
         }
 
         if (loadingState.value == ChatLoadingState.LoadingMore) {
@@ -127,12 +127,12 @@ internal fun ChatThreadLazyColumnContent(
 
         messageState.value?.let { message ->
             item {
-                NewMessageItem(
-                    message = message,
-                    viewModel = viewModel,
+                ThreadParentItem(
+                    threadMessage = message,
+                    sessionChatThreadViewModel = viewModel,
                     messageState = messageState,
                     activity = activity
-                )
+                )(this)
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.syvonix.chat.uicomponents.screens
 
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 
 import com.syvonix.chat.moderators.ChatLoadingState
@@ -10,12 +11,13 @@ import com.syvonix.chat.viewmodel.session.SessionChatThreadViewModel
 internal class ErrorItem(
     private val sessionChatThreadViewModel: SessionChatThreadViewModel,
     private val error: ChatLoadingState.Error,
-) : (androidx.compose.foundation.lazy.LazyItemScope, androidx.compose.runtime.Composer, Int) -> Unit {
-    override fun invoke(lazyItemScope: LazyItemScope, composer: Composer, i: Int) {
+) {
+    @Composable
+    operator fun invoke(lazyItemScope: LazyItemScope) {
         val tryAgain = TryAgainErrorAction(
             sessionChatThreadViewModel = sessionChatThreadViewModel,
             error = error,
         )
-        ErrorView(tryAgain, composer, 0)
+        ErrorView(tryAgain)
     }
 }

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
@@ -15,8 +16,9 @@ import com.syvonix.chat.ui.theme.mainPadding
 
 internal class RepliesCountLabel(
     private val repliesCount: State<Int>,
-) : (androidx.compose.foundation.lazy.LazyItemScope, androidx.compose.runtime.Composer, Int) -> Unit {
-    override fun invoke(lazyItemScope: LazyItemScope, composer: Composer, i: Int) {
+) {
+    @Composable
+    operator fun invoke(lazyItemScope: LazyItemScope) {
         Text(
             text = when (repliesCount.value) {
                 0 -> stringResource(id = R.string.no_replies)

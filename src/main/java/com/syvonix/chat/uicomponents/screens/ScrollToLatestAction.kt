@@ -10,7 +10,7 @@ internal class ScrollToLatestAction(
     private val showNewMessagesBubble: MutableState<Boolean>
 ): () -> Unit {
     override fun invoke() {
-        coroutineScope.scrollToPosition(listState, 0)
+        scrollToPosition(coroutineScope, listState, 0)
         showNewMessagesBubble.value = false
     }
 }

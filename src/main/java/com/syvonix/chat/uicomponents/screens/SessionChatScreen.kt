@@ -75,7 +75,7 @@ fun SessionChatScreen(
     // Follow new messages unless the user has scrolled away from the latest one
     LaunchedEffect(newMessageState.value) {
         newMessageState.value?.let {
-            if (it.isSelfMessage() || lazyState.firstVisibleItemScrollOffset==0) {
+            if (it.isSelfMessage || lazyState.firstVisibleItemScrollOffset==0) {
                 coroutineScope.launch {
                     scrollToLatest(coroutineScope, lazyState)
                 }
@@ -92,7 +92,7 @@ fun SessionChatScreen(
                 sessionChatViewModel.channelName,
                 false,
                 sessionChatViewModel.mainColor,
-                ::toolbarAction
+                NoOpAction
             )
             Box(
                 modifier = Modifier
@@ -101,45 +101,10 @@ fun SessionChatScreen(
                     .wrapContentSize(Alignment.TopCenter)
             ) {
                 LazyColumn(state = lazyState, reverseLayout = true, content = {
-                    if (loadingState.value == ChatLoadingState.LOADING_MORE_MESSAGES) {
-                        item(key = "loading") {
-                            MessagesLoading()
-                        }
-                    }
-
-                    sessionChatViewModel.run {
-                        setUnreadLabelIndex(messages)
-                        if (newMessageState.value?.isSelfMessage() == true) {
-                            updateUnreadLabelIndex()
-                        }
-                        messagesState.toMessagesItemsWithDate().forEach { item ->
-                            item(
-                                key = "time_${item.key}"
-                            ) {
-                                MessageTimeLabel(
-                                    item.dateTime,
-                                    item.unreadCount,
-                                    item.unreadCount > 0
-                                )
-                            }
-                            messageItems(item.messages) {
-                                startedTyping()
-                            }
-                        }
-                    }
-
-                    if (loadingState.value == ChatLoadingState.FIRST_MESSAGES_LOADED && chatReadyState.value) {
-                        chatSummery {
-                            coroutineScope.launch {
-                                scrollDownCount(10)
-                                coroutineScope.launch {
-                                    delay(100)
-                                    scrollToLatest(coroutineScope, lazyState)
-                                }
-                            }
-
-                        }
-                    }
+                    SessionChatScreenSessionChatScreenClosure3x1x2x1(
+                        loadingState, sessionChatViewModel, messages, newMessageState, chatReadyState,
+                        coroutineScope, lazyState, showBottomNewMessageBubble, activity
+                    ).invoke(this)
                 })
                 if (showBottomNewMessageBubble.value) {
                     Box(modifier = Modifier
@@ -158,11 +123,11 @@ fun SessionChatScreen(
                 UserBannedView(activity = activity, sessionChatViewModel.contactEmail)
             } else {
                 ChatTextField(
-                    value = null, ::textFieldAction,
-                    enable = chatReadyState.value,
+                    onTyping = sessionChatViewModel::startedTyping,
+                    isEnabled = chatReadyState.value,
                     mainColor = sessionChatViewModel.mainColor,
-                    sessionChat = true,
-                    licenseListener = { sessionChatViewModel.validateLicense(it) }
+                    hideKeyboardAfterMessaging = true,
+                    sendMessage = SessionChatScreenSessionChatScreenClosure3x1x4(sessionChatViewModel)
                 )
             }
         }

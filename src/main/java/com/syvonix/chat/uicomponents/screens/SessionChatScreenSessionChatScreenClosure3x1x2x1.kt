@@ -53,7 +53,7 @@ class SessionChatScreenSessionChatScreenClosure3x1x2x1(
             loadingState.value is ChatLoadingState.Error -> {
                 val errorState = loadingState.value as ChatLoadingState.Error
                 lazyColumn.item(
-                    content = SessionChatScreenSessionChatScreenClosure3x1x2x1x1(sessionChatViewModel, errorState)
+                    content = { SessionChatScreenSessionChatScreenClosure3x1x2x1x1(sessionChatViewModel, errorState)(this) }
                 )
             }
             // Empty state
@@ -83,7 +83,7 @@ class SessionChatScreenSessionChatScreenClosure3x1x2x1(
                         SessionChatScreenSessionChatScreenClosure3x1x2x1x2,
                         messages.value
                     ),
-                    itemContent = SessionChatScreenSessionChatScreenInvokeInlinedItemsIndexedClosure3x1x2x1x2(
+                    itemContent = { index -> SessionChatScreenSessionChatScreenInvokeInlinedItemsIndexedClosure3x1x2x1x2(
                         messages.value,
                         sessionChatViewModel,
                         coroutineScope,
@@ -93,7 +93,7 @@ class SessionChatScreenSessionChatScreenClosure3x1x2x1(
                         messages,
                         loadingState,
                         newMessage
-                    )
+                    )(this, index) }
                 )
                 // Loading more indicator
                 if (loadingState.value == ChatLoadingState.LoadingMore) {

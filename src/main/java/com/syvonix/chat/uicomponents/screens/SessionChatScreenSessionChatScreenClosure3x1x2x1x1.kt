@@ -17,9 +17,9 @@ import com.syvonix.chat.viewmodel.session.SessionChatViewModel
 internal class SessionChatScreenSessionChatScreenClosure3x1x2x1x1(
     private val sessionChatViewModel: SessionChatViewModel,
     private val error: ChatLoadingState.Error
-) : @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
     ) {
         ErrorView({ sessionChatViewModel.tryAgainError(error.chatError) })

@@ -10,7 +10,7 @@ class SessionChatScreenSessionChatScreenClosure3x1x2x2x1(
     private val showNewMessagesBubble: MutableState<Boolean>
 ) : Function0<Unit> {
     override fun invoke() {
-        coroutineScope.scrollToPosition(listState, 0)
+        scrollToPosition(coroutineScope, listState, 0)
         showNewMessagesBubble.value = false
     }
 }

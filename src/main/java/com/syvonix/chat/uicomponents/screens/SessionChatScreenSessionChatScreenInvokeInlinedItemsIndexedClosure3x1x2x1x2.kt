@@ -34,9 +34,9 @@ class SessionChatScreenSessionChatScreenInvokeInlinedItemsIndexedClosure3x1x2x1x
     private val messagesDelegate: State<List<MessageUiState>>,
     private val loadingStateDelegate: State<ChatLoadingState>,
     private val newMessageDelegate: State<MessageUiState?>
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

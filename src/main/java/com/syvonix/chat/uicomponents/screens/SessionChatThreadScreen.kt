@@ -123,10 +123,10 @@ fun ChatThreadScreen(
             ChatThreadToolBar(
                 activity,
                 stringResource(id = R.string.chat_thread_toolbar_title),
-                channelName = sessionChatThreadViewModel.channelName,
-                isNightMode = false,
+                subTitle = sessionChatThreadViewModel.channelName,
+                showAction = false,
                 mainColor = sessionChatThreadViewModel.mainColor,
-                back = chatThreadToolbarBack
+                onActionClicked = NoOpAction
             )
             Box(
                 modifier = Modifier
@@ -135,20 +135,18 @@ fun ChatThreadScreen(
                     .wrapContentSize(alignment = Alignment.TopCenter),
                 contentAlignment = Alignment.TopStart
             ) {
-                LazyColumn(reverseLayout = true, state = listState) {
-                    lazyMessageList(
-                        loadingStatus = loadingStatus,
-                        sessionChatThreadViewModel = sessionChatThreadViewModel,
+                ChatThreadLazyColumnContent(
+                        loadingState = loadingStatus,
+                        viewModel = sessionChatThreadViewModel,
                         repliesState = repliesState,
                         coroutineScope = coroutineScope,
                         listState = listState,
                         showNewMessagesBubble = showNewMessagesBubble,
-                        activity = activity,
-                        newReplyStatus = newReplyStatus,
-                        repliesCountStatus = repliesCountStatus,
+                        activity = activity!!,
+                        newReplyState = newReplyStatus,
+                        repliesCountState = repliesCountStatus,
                         messageState = messageState,
                     )
-                }
 
                 if (showNewMessagesBubble.value) {
                     Box(
@@ -157,7 +155,7 @@ fun ChatThreadScreen(
                             .padding(10.dp)
                     ) {
                         ChatNewMessagesBubble(
-                            newMessagesBubbleClick(coroutineScope, listState, showNewMessagesBubble)
+                            ScrollToLatestAction(coroutineScope, listState, showNewMessagesBubble)
                         )
                     }
                 }
@@ -172,11 +170,11 @@ fun ChatThreadScreen(
                 ChatTextField(
                     modifier = Modifier
                         .focusRequester(requester),
-                    message = chatTextFieldClick,
-                    enabled = chatReadyStatus.value,
+                    onTyping = NoOpAction,
+                    isEnabled = chatReadyStatus.value,
                     mainColor = sessionChatThreadViewModel.mainColor,
-                    showIntercom = true,
-                    onSend = chatTextFieldSend(sessionChatThreadViewModel),
+                    hideKeyboardAfterMessaging = true,
+                    sendMessage = SendMessageAction(sessionChatThreadViewModel),
                 )
             }
         }

@@ -3,6 +3,7 @@ package com.syvonix.chat.uicomponents.screens
 import android.app.Activity
 
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.State
 
@@ -15,8 +16,9 @@ internal class ThreadParentItem(
     private val sessionChatThreadViewModel: SessionChatThreadViewModel,
     private val messageState: State<MessageUiState?>,
     private val activity: Activity,
-) : (androidx.compose.foundation.lazy.LazyItemScope, androidx.compose.runtime.Composer, Int) -> Unit {
-    override fun invoke(lazyItemScope: LazyItemScope, composer: Composer, i: Int) {
+) {
+    @Composable
+    operator fun invoke(lazyItemScope: LazyItemScope) {
         SessionThreadParentMessageView(
             message = threadMessage,
             mainColor = sessionChatThreadViewModel.mainColor,

@@ -17,6 +17,7 @@ import com.syvonix.chat.moderators.helpers.SessionChannelsManager
 import com.syvonix.chat.moderators.session.SessionChannelsModerator
 import com.syvonix.chat.util.getColorFromString
 import com.syvonix.common_resources.colors.enabledSendingButton
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -25,6 +26,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class SessionChannelsViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     internal val sessionChannelsModerator: SessionChannelsModerator,

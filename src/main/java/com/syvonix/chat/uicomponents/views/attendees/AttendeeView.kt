@@ -55,7 +55,7 @@ fun AttendeeView(attendee: AttendeeUiState, onAttendeeClicked: (AttendeeUiState)
         ) {
 
             UserCircleAvatar(
-                imageUrl = attendee.photoUrl,
+                photo = attendee.photoUrl,
                 size = 60.dp
             )
             AttendeeDetails(
@@ -104,7 +104,7 @@ fun RowScope.AttendeeDetails(
     }
 }
 
-private fun getMockAttendee() = AttendeeUiState(
+internal fun getMockAttendee() = AttendeeUiState(
     chatId = 1L,
     id = 2L,
     attendeesId = 3L,
@@ -129,7 +129,7 @@ fun AttendeeViewPreview() {
 }
 
 
-private fun getEmptyTitleMockAttendee() = AttendeeUiState(
+internal fun getEmptyTitleMockAttendee() = AttendeeUiState(
     chatId = 1L,
     id = 2L,
     attendeesId = 3L,

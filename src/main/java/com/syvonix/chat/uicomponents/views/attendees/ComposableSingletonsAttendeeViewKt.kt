@@ -1,5 +1,6 @@
 package com.syvonix.chat.uicomponents.views.attendees
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.composableLambdaInstance
 import kotlin.Unit
@@ -10,13 +11,13 @@ object ComposableSingletonsAttendeeViewKt {
     var lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(
         -985531747,
         false,
-        ComposableSingletonsAttendeeViewKt1
+        @Composable { ComposableSingletonsAttendeeViewKt1() }
     ) as Function2<Composer, Int, Unit>
 
     @JvmField
     var lambda_2: Function2<Composer, Int, Unit> = composableLambdaInstance(
         -985531090,
         false,
-        ComposableSingletonsAttendeeViewKt2
+        @Composable { ComposableSingletonsAttendeeViewKt2() }
     ) as Function2<Composer, Int, Unit>
 }

@@ -1,5 +1,6 @@
 package com.syvonix.chat.uicomponents.views.attendees
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.composableLambdaInstance
 import kotlin.Unit
@@ -10,6 +11,6 @@ object ComposableSingletonsWelcomeNetworkingBubbleViewKt {
     var lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(
         -985531791,
         false,
-        ComposableSingletonsWelcomeNetworkingBubbleViewKt1
+        @Composable { ComposableSingletonsWelcomeNetworkingBubbleViewKt1() }
     ) as Function2<Composer, Int, Unit>
 }

@@ -107,9 +107,9 @@ fun BoxScope.SessionThreadMessageContent(
             sessionMessage.name,
             sessionMessage.photoUrl,
             sessionMessage.titleAndCompany,
-            hideTime = false,
+            false,
             mainColor = mainColor,
-            userLabel = userLabel
+            label = userLabel
         ) { onAttendeeDetailsClicked() }
 
         SessionThreadMessageText(sessionMessage.messageText)
@@ -180,18 +180,18 @@ fun SessionThreadMessageViewPreview() {
 private fun getMockSessionMessageUiState(): MessageUiState {
     return MessageUiState(
         channelId = "channelId",
-        channelCid = "cid",
-        id = "messageId",
+        cid = "cid",
+        messageId = "messageId",
         name = "Alex Example",
         photoUrl = "https://thumbs.dreamstime.com/b/happy-person-portrait-smiling-woman-tanned-skin-curly-hair-happy-person-portrait-smiling-young-friendly-woman-197501184.jpg",
-        userId = "providerId",
+        memberProviderId = "providerId",
         messageText = "Which event management solutions are making  much easier to produce an online event and less technical?",
         titleAndCompany = "VP Specialist @ Gillette",
-        date = Date(),
+        createdAt = Date(),
         timeText = "5 min ago",
-        isPendingSend = false,
-        messageType = MessageType.Regular,
-        votes = 0,
-        attachments = emptyList()
+        isSelfMessage = false,
+        type = MessageType.Regular,
+        replyCount = 0,
+        participantsPhotoUrls = mutableListOf()
     )
 }

@@ -2,38 +2,39 @@ package com.syvonix.chat.uicomponents.views.chat
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
+import com.syvonix.chat.uicomponents.screens.NoOpAction
 
 object AttendeeChatViewComposableSingletons {
   internal val lambda_1: @Composable () -> Unit = {
     AttendeeChatView(
-      userName = "Jordan Reyes",
-      photoUrl = "photo url",
-      userTitle = "VP Specialist @ Example Events",
-      hasNewMessage = false,
-      onClick = ComposableSingletonsAttendeeChatViewKtClosure1x1
+      name = "Jordan Reyes",
+      photo = "photo url",
+      title = "VP Specialist @ Example Events",
+      isTyping = false,
+      onAttendeeDetailsClicked = NoOpAction
     )
   }
 
   internal val lambda_2: @Composable () -> Unit = {
     AttendeeChatView(
-      userName = "Jordan Reyes",
-      photoUrl = "photo url",
-      userTitle = "VP Specialist @ Example Events",
-      hasNewMessage = true,
-      onClick = ComposableSingletonsAttendeeChatViewKtClosure2x1
+      name = "Jordan Reyes",
+      photo = "photo url",
+      title = "VP Specialist @ Example Events",
+      isTyping = true,
+      onAttendeeDetailsClicked = NoOpAction
     )
   }
 
   internal val lambda_3: @Composable () -> Unit = {
     AttendeeChatView(
-      userName = "Jordan Reyes",
-      photoUrl = "photo url",
-      userTitle = "VP Specialist @ Example Events",
-      hasNewMessage = false,
+      name = "Jordan Reyes",
+      photo = "photo url",
+      title = "VP Specialist @ Example Events",
+      isTyping = false,
       false,
-      topTagColor = Color.Green,
-      topTag = "Host",
-      onClick = ComposableSingletonsAttendeeChatViewKtClosure3x1
+      mainColor = Color.Green,
+      label = "Host",
+      onAttendeeDetailsClicked = NoOpAction
     )
   }
 }

@@ -9,14 +9,14 @@ object ChatBubbleComposableSingletons {
   internal val lambda_1: @Composable () -> Unit = {
     ChatBubble(
       modifier = Modifier.background(color = MaterialTheme.colors.background),
-      messageUIState = mockSelfMessageUiState
+      message = mockSelfMessageUiState
     )
   }
 
   internal val lambda_2: @Composable () -> Unit = {
     ChatBubble(
       modifier = Modifier.background(color = MaterialTheme.colors.background),
-      messageUIState = mockMemberMessageUiState
+      message = mockMemberMessageUiState
     )
   }
 }

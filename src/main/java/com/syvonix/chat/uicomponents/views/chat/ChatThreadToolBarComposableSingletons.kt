@@ -4,6 +4,7 @@ import androidx.compose.material.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
 import com.syvonix.chat.R
+import com.syvonix.chat.uicomponents.screens.NoOpAction
 import com.syvonix.common_resources.colors.enabledSendingButton
 import com.syvonix.common_resources.colors.grey800
 
@@ -20,10 +21,10 @@ object ChatThreadToolBarComposableSingletons {
     ChatThreadToolBar(
       null,
       title = "Thread",
-      description = "Join a conversation",
-      canSend = true,
-      textFieldColor = enabledSendingButton,
-      onSendClick = ComposableSingletonsChatThreadToolBarKtClosure2x1
+      subTitle = "Join a conversation",
+      showAction = true,
+      mainColor = enabledSendingButton,
+      onActionClicked = NoOpAction
     )
   }
 }

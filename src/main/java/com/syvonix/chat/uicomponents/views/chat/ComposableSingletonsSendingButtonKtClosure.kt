@@ -2,16 +2,15 @@ package com.syvonix.chat.uicomponents.views.chat
 
 import androidx.compose.runtime.Composable
 import com.syvonix.common_resources.colors.enabledSendingButton
-import kotlin.jvm.internal.Lambda
+import com.syvonix.chat.uicomponents.screens.NoOpAction
 
-internal object ComposableSingletonsSendingButtonKtClosure : Lambda<Unit>(2),
-    @Composable () -> Unit {
+internal object ComposableSingletonsSendingButtonKtClosure {
   @Composable
-  override fun invoke() {
+  operator fun invoke() {
     SendingButton(
-        enabled = true,
-        textFieldColor = enabledSendingButton,
-        onClick = ComposableSingletonsSendingButtonKtClosure1x1
+        canSendMessage = true,
+        mainColor = enabledSendingButton,
+        onClick = NoOpAction
     )
   }
 }

@@ -7,10 +7,10 @@ import androidx.compose.ui.graphics.Color
 internal val failedToDeliverSessionChatMessageSample: @Composable () -> Unit = {
     FailedToDeliverSessionChatMessage(
         messageUiState = mockSessionMessageUiState,
-        isBouncerEnabled = false,
-        avatarInitialsBgColor = Color.Green,
-        navigateToProfile = null,
-        onRetry = {},
-        onDelete = {}
+        isFirst = false,
+        mainColor = Color.Green,
+        userLabel = null,
+        onClick = {},
+        onRetry = {}
     )
 }

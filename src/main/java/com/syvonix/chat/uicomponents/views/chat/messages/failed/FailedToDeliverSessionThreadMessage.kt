@@ -6,11 +6,11 @@ import androidx.compose.ui.graphics.Color
 // Sample content built from the mock session message state.
 internal val failedToDeliverSessionThreadMessageSample: @Composable () -> Unit = {
     FailedToDeliverSessionThreadMessage(
-        messageUiState = mockSessionMessageUiState,
-        isBouncerEnabled = false,
-        avatarInitialsBgColor = Color.Green,
-        navigateToProfile = null,
-        onRetry = {},
-        onDelete = {}
+        message = mockSessionMessageUiState,
+        isStub = false,
+        mainColor = Color.Green,
+        userLabel = null,
+        onRetryClicked = {},
+        onDismissClicked = {}
     )
 }

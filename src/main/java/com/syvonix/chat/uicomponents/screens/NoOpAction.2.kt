@@ -1,5 +1,0 @@
-package com.syvonix.chat.uicomponents.screens
-
-internal object NoOpAction: () -> Unit {
-    override fun invoke() { /* no-op */ }
-}
