@@ -16,7 +16,7 @@ import java.lang.Override;
 import javax.annotation.processing.Generated;
 
 @Generated("dagger.hilt.android.processor.internal.androidentrypoint.ActivityGenerator")
-abstract class Hilt_ChannelsActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
+public abstract class Hilt_ChannelsActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();

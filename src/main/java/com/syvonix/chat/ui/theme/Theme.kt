@@ -12,7 +12,6 @@ import com.syvonix.common_resources.colors.enabledSendingButton
 import com.syvonix.common_resources.fonts.laNordFamily
 
 val mainPadding = 16.dp
-val MainPadding = mainPadding
 
 class ChannelsColors(val mainColor: Color)
 

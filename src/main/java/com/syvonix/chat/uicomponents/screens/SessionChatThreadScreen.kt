@@ -132,7 +132,7 @@ fun ChatThreadScreen(
                 modifier = Modifier
                     .weight(1.0f)
                     .background(color = MaterialTheme.colors.background)
-                    .wrapContentSize(alignment = Alignment.TopCenter),
+                    .wrapContentSize(align = Alignment.TopCenter),
                 contentAlignment = Alignment.TopStart
             ) {
                 ChatThreadLazyColumnContent(

@@ -1,0 +1,3 @@
+package com.syvonix.chat.ui.theme
+
+val MainPadding = mainPadding
