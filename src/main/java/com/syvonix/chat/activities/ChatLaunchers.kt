@@ -12,6 +12,7 @@ interface ActivityWithResultLauncher {
 }
 
 internal const val MAIN_COLOR = "chat_main_color_bundle"
+internal const val DEFAULT_MAIN_COLOR = "#70C8B0"
 
 fun startSessionChatActivity(
     activity: Activity,

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.syvonix.chat.activities.ChatActivity
 import com.syvonix.chat.activities.ChatSource
+import com.syvonix.chat.activities.DEFAULT_MAIN_COLOR
 import com.syvonix.chat.activities.MAIN_COLOR
 import com.syvonix.chat.activities.startChatActivity
 import com.syvonix.chat.fragments.AttendeesBottomSheetDialogFragment
@@ -36,7 +37,7 @@ class AttendeesViewModel @Inject constructor(
 ) : ViewModel() {
 
     private val eventId: String = savedStateHandle[ChatActivity.EVENT_ID] ?: ""
-    private val mainColorString: String = savedStateHandle[MAIN_COLOR] ?: ""
+    private val mainColorString: String = savedStateHandle[MAIN_COLOR] ?: DEFAULT_MAIN_COLOR
     private val contactEmail: String = savedStateHandle[ChatActivity.CONTACT_EMAIL_ADDRESS] ?: ""
     val mainColor = getColorFromString(mainColorString, enabledSendingButton)
     val userName: String = streamChat.getClient().getCurrentUser()?.name ?: ""

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.syvonix.chat.activities.ChatActivity
 import com.syvonix.chat.activities.ChatSource
+import com.syvonix.chat.activities.DEFAULT_MAIN_COLOR
 import com.syvonix.chat.activities.MAIN_COLOR
 import com.syvonix.chat.activities.startChatActivity
 import com.syvonix.chat.fragments.AttendeesBottomSheetDialogFragment
@@ -32,7 +33,7 @@ class ChannelsViewModel @Inject constructor(
         const val ENTERED_CHANNEL_ID = "entered_channel_id"
     }
 
-    private val mainColorString: String = savedStateHandle[MAIN_COLOR] ?: ""
+    private val mainColorString: String = savedStateHandle[MAIN_COLOR] ?: DEFAULT_MAIN_COLOR
     private val contactEmail: String = savedStateHandle[ChatActivity.CONTACT_EMAIL_ADDRESS] ?: ""
     private val eventId: String = savedStateHandle[ChatActivity.EVENT_ID] ?: ""
     val mainColor = getColorFromString(mainColorString, enabledSendingButton)

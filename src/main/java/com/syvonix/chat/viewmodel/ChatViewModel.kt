@@ -5,6 +5,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.syvonix.chat.activities.ChatActivity
+import com.syvonix.chat.activities.DEFAULT_MAIN_COLOR
 import com.syvonix.chat.activities.MAIN_COLOR
 import com.syvonix.chat.hilt.modules.IoDispatcher
 import com.syvonix.chat.moderators.ChannelType
@@ -46,7 +47,7 @@ class ChatViewModel @Inject constructor(
     val newMessageState = chatModerator.newMessageState
     val unreadCountState = chatModerator.unreadCountState
 
-    val mainColor = getColorFromString(savedStateHandle[MAIN_COLOR] ?: "", enabledSendingButton)
+    val mainColor = getColorFromString(savedStateHandle[MAIN_COLOR] ?: DEFAULT_MAIN_COLOR, enabledSendingButton)
 
     /** The open channel: the one given, or the one created with the attendee. */
     val channelId: String

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.syvonix.chat.activities.ChatActivity
 import com.syvonix.chat.activities.ChatSource
+import com.syvonix.chat.activities.DEFAULT_MAIN_COLOR
 import com.syvonix.chat.activities.MAIN_COLOR
 import com.syvonix.chat.activities.startChatActivity
 import com.syvonix.chat.activities.startChatThreadActivity
@@ -28,7 +29,7 @@ import kotlinx.coroutines.launch
 
 /** Values shared by the session chat and thread screens, read from the screen's intent. */
 internal class SessionChatArgs(savedStateHandle: SavedStateHandle, streamChat: StreamChat, sessionChannelsManager: SessionChannelsManager) {
-    val mainColorString: String = savedStateHandle[MAIN_COLOR] ?: ""
+    val mainColorString: String = savedStateHandle[MAIN_COLOR] ?: DEFAULT_MAIN_COLOR
     val mainColor = getColorFromString(mainColorString, enabledSendingButton)
     val contactEmail: String = savedStateHandle[ChatActivity.CONTACT_EMAIL_ADDRESS] ?: ""
     val channelId: String = savedStateHandle[ChatActivity.STREAM_CHANNEL_ID] ?: ""
