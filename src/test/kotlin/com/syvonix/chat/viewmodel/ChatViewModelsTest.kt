@@ -1,0 +1,142 @@
+package com.syvonix.chat.viewmodel
+
+import android.content.Context
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.SavedStateHandle
+import androidx.test.core.app.ApplicationProvider
+import com.syvonix.chat.ChatApp
+import com.syvonix.chat.ChatTestUser
+import com.syvonix.chat.activities.ChatActivity
+import com.syvonix.chat.await
+import com.syvonix.chat.hilt.modules.AppModule
+import com.syvonix.chat.model.mappers.ChannelUiStateMapper
+import com.syvonix.chat.model.mappers.MessageUiStateMapper
+import com.syvonix.chat.model.ui.MessageType
+import com.syvonix.chat.moderators.ChannelsModeratorImpl
+import com.syvonix.chat.moderators.ChatLoadingState
+import com.syvonix.chat.moderators.MessagesOperationModerator
+import com.syvonix.chat.moderators.helpers.RefreshTimeFramesManager
+import com.syvonix.chat.moderators.helpers.SessionChannelsManager
+import com.syvonix.chat.moderators.helpers.SessionModeratorLabelsManager
+import com.syvonix.chat.moderators.session.ChatThreadModeratorImpl
+import com.syvonix.chat.usecases.peopleservice.GetAttendeesUseCase
+import com.syvonix.chat.util.ChatReporter
+import com.syvonix.chat.viewmodel.session.SessionChatThreadViewModel
+import com.syvonix.chat.viewmodel.session.SessionChatViewModel
+import com.syvonix.restmanager.token.TokenManager
+import io.getstream.chat.android.client.ChatServer
+import io.getstream.chat.android.client.models.Message
+import kotlinx.coroutines.Dispatchers
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import restserver.ChatRoutes
+import restserver.RestStubServer
+
+@RunWith(RobolectricTestRunner::class)
+class ChatViewModelsTest {
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val host = ChatTestUser(context, "vmhost")
+
+    init {
+        ChatApp.setContext(context)
+    }
+
+    private fun ChatTestUser.send(cid: String, text: String, parentId: String? = null): Message {
+        val (type, id) = cid.split(':')
+        return streamChat.getClient().channel(type, id).sendMessage(Message(text = text, parentId = parentId)).execute().data()
+    }
+
+    private fun ChatTestUser.labels() = SessionChannelsManager(
+        streamChat, operations, ChannelUiStateMapper(context), events, SessionModeratorLabelsManager(streamChat)
+    )
+
+    private fun args(vararg extras: Pair<String, Any>) = SavedStateHandle(mapOf(*extras))
+
+    @Test
+    fun sessionChatPagesSendsAndRetriesFailedMessage() {
+        val cid = ChatServer.createChannel("livestream", "vm-s1", emptyMap())
+        await { host.streamChat.getProviderUserId() == "vmhost" }
+        repeat(30) { host.send(cid, "m$it") }
+        val alice = ChatTestUser(context, "vm-alice")
+        val vm = SessionChatViewModel(
+            args(ChatActivity.STREAM_CHANNEL_ID to "vm-s1"), alice.moderator(), alice.streamChat, alice.labels(), Dispatchers.IO
+        )
+        await { vm.messagesState.value.size == 25 }
+        vm.paginate()
+        await { vm.messagesState.value.size == 30 && vm.loadingStatus.value == ChatLoadingState.LoadingEnd }
+
+        vm.sendMessage("hello")
+        await { vm.messagesState.value.first().messageText == "hello" }
+        alice.streamChat.getClient().disconnect()
+        vm.sendMessage("lost")
+        await { vm.messagesState.value.first().type == MessageType.Fault }
+        val failed = vm.messagesState.value.first()
+        alice.streamChat.connectUser("vm-alice", ChatServer.createToken("vm-alice"), "Alice", "", "", "")
+        await { alice.streamChat.getClient().getCurrentUser() != null }
+        vm.tryAgainMessage(failed.messageId, failed.messageText)
+        await { vm.messagesState.value.none { it.type == MessageType.Fault } && vm.messagesState.value.first().messageText == "lost" }
+        assertEquals(listOf("lost", "hello"), vm.messagesState.value.take(2).map { it.messageText })
+    }
+
+    @Test
+    fun threadRepliesAndClosesWhenParentDeleted() {
+        val cid = ChatServer.createChannel("livestream", "vm-s2", emptyMap())
+        await { host.streamChat.getProviderUserId() == "vmhost" }
+        val parent = host.send(cid, "ask me")
+        val alice = ChatTestUser(context, "vm-alice2")
+        val moderator = ChatThreadModeratorImpl(
+            context, alice.streamChat, alice.events, MessageUiStateMapper(context), RefreshTimeFramesManager(),
+            MessagesOperationModerator(), ChatReporter(com.syvonix.chat.TestReporter(alice.reports))
+        )
+        val vm = SessionChatThreadViewModel(
+            args(ChatActivity.STREAM_CHANNEL_ID to "vm-s2", ChatActivity.STREAM_MESSAGE_ID to parent.id),
+            moderator, alice.streamChat, alice.labels(), Dispatchers.IO
+        )
+        vm.onLifeCycleEvent(Lifecycle.Event.ON_START)
+        await { vm.messageState.value?.messageText == "ask me" && vm.chatReadyStatus.value }
+        vm.sendMessage("my answer")
+        await { vm.repliesState.value.map { it.messageText } == listOf("my answer") }
+        assertEquals(1, vm.repliesCountStatus.value)
+
+        host.streamChat.getClient().deleteMessage(parent.id).execute()
+        await { vm.messageDeletedStatus.value }
+    }
+
+    @Test
+    fun attendeesSearchAndPages() {
+        RestStubServer.start()
+        TokenManager.saveTokens("refresh", "access")
+        repeat(25) { ChatRoutes.people.add(ChatRoutes.Person(9000L + it, "p$it", "ev1", "Ann$it", "Lee")) }
+        ChatRoutes.people.add(ChatRoutes.Person(9100L, "bo", "ev1", "Bo", "Stone", company = "Acme"))
+        val vm = AttendeesViewModel(
+            args(ChatActivity.EVENT_ID to "ev1"), GetAttendeesUseCase(AppModule.provideChatApi(), Dispatchers.IO), host.streamChat
+        )
+        await { vm.attendeesState.value.size == 20 && vm.loadingState.value == AttendeesLoadingState.Idle }
+        vm.paginate()
+        await { vm.attendeesState.value.size == 26 }
+        vm.paginate()
+        await { vm.loadingState.value == AttendeesLoadingState.Idle }
+        assertEquals(26, vm.attendeesState.value.size)
+
+        vm.search("acme")
+        await { vm.searchedAttendeesState.value.map { it.fullName } == listOf("Bo Stone") }
+        assertTrue(vm.isSearching.value)
+        vm.search("")
+        assertTrue(!vm.isSearching.value && vm.searchedAttendeesState.value.isEmpty())
+    }
+
+    @Test
+    fun channelsMarkChannelReadOnReturn() {
+        val alice = ChatTestUser(context, "vm-alice3")
+        await { host.streamChat.getProviderUserId() == "vmhost" && alice.streamChat.getProviderUserId() == "vm-alice3" }
+        val cid = ChatServer.createChannel("messaging", "vm-p1", mapOf("vmhost" to emptyMap(), "vm-alice3" to emptyMap()))
+        host.send(cid, "hi alice")
+        val vm = ChannelsViewModel(args(), ChannelsModeratorImpl(alice.streamChat, alice.operations, alice.events))
+        await { vm.channelsState.value.singleOrNull()?.unreadMessageCount == 1 }
+        vm.excludeChannelId("vm-p1")
+        await { vm.channelsState.value.single().unreadMessageCount == 0 }
+    }
+}
