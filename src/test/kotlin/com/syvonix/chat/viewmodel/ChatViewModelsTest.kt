@@ -1,17 +1,14 @@
 package com.syvonix.chat.viewmodel
 
-import android.content.Context
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.SavedStateHandle
-import androidx.test.core.app.ApplicationProvider
-import com.syvonix.chat.ChatApp
 import com.syvonix.chat.ChatTestUser
 import com.syvonix.chat.activities.ChatActivity
 import com.syvonix.chat.await
 import com.syvonix.chat.hilt.modules.AppModule
-import com.syvonix.chat.model.mappers.ChannelUiStateMapper
 import com.syvonix.chat.model.mappers.MessageUiStateMapper
 import com.syvonix.chat.model.ui.MessageType
+import com.syvonix.chat.moderators.ChannelType
 import com.syvonix.chat.moderators.ChannelsModeratorImpl
 import com.syvonix.chat.moderators.ChatLoadingState
 import com.syvonix.chat.moderators.MessagesOperationModerator
@@ -25,7 +22,6 @@ import com.syvonix.chat.viewmodel.session.SessionChatThreadViewModel
 import com.syvonix.chat.viewmodel.session.SessionChatViewModel
 import com.syvonix.restmanager.token.TokenManager
 import io.getstream.chat.android.client.ChatServer
-import io.getstream.chat.android.client.models.Message
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,32 +33,22 @@ import restserver.RestStubServer
 
 @RunWith(RobolectricTestRunner::class)
 class ChatViewModelsTest {
-    private val context = ApplicationProvider.getApplicationContext<Context>()
-    private val host = ChatTestUser(context, "vmhost")
-
-    init {
-        ChatApp.setContext(context)
-    }
-
-    private fun ChatTestUser.send(cid: String, text: String, parentId: String? = null): Message {
-        val (type, id) = cid.split(':')
-        return streamChat.getClient().channel(type, id).sendMessage(Message(text = text, parentId = parentId)).execute().data()
-    }
+    private val host = ChatTestUser("vmhost")
+    private val context = host.context
 
     private fun ChatTestUser.labels() = SessionChannelsManager(
-        streamChat, operations, ChannelUiStateMapper(context), events, SessionModeratorLabelsManager(streamChat)
+        streamChat, operations, mapper, events, SessionModeratorLabelsManager(streamChat)
     )
 
     private fun args(vararg extras: Pair<String, Any>) = SavedStateHandle(mapOf(*extras))
 
     @Test
     fun sessionChatPagesSendsAndRetriesFailedMessage() {
-        val cid = ChatServer.createChannel("livestream", "vm-s1", emptyMap())
-        await { host.streamChat.getProviderUserId() == "vmhost" }
-        repeat(30) { host.send(cid, "m$it") }
-        val alice = ChatTestUser(context, "vm-alice")
+        ChatServer.createChannel("livestream", "vm-s1", emptyMap())
+        repeat(30) { host.send("vm-s1", "m$it", type = "livestream") }
+        val alice = ChatTestUser("vm-alice")
         val vm = SessionChatViewModel(
-            args(ChatActivity.STREAM_CHANNEL_ID to "vm-s1"), alice.moderator(), alice.streamChat, alice.labels(), Dispatchers.IO
+            args(ChatActivity.STREAM_CHANNEL_ID to "vm-s1"), alice.moderator(ChannelType.SESSION), alice.streamChat, alice.labels(), Dispatchers.IO
         )
         await { vm.messagesState.value.size == 25 }
         vm.paginate()
@@ -83,10 +69,9 @@ class ChatViewModelsTest {
 
     @Test
     fun threadRepliesAndClosesWhenParentDeleted() {
-        val cid = ChatServer.createChannel("livestream", "vm-s2", emptyMap())
-        await { host.streamChat.getProviderUserId() == "vmhost" }
-        val parent = host.send(cid, "ask me")
-        val alice = ChatTestUser(context, "vm-alice2")
+        ChatServer.createChannel("livestream", "vm-s2", emptyMap())
+        val parent = host.send("vm-s2", "ask me", type = "livestream")
+        val alice = ChatTestUser("vm-alice2")
         val moderator = ChatThreadModeratorImpl(
             context, alice.streamChat, alice.events, MessageUiStateMapper(context), RefreshTimeFramesManager(),
             MessagesOperationModerator(), ChatReporter(com.syvonix.chat.TestReporter(alice.reports))
@@ -130,10 +115,10 @@ class ChatViewModelsTest {
 
     @Test
     fun channelsMarkChannelReadOnReturn() {
-        val alice = ChatTestUser(context, "vm-alice3")
-        await { host.streamChat.getProviderUserId() == "vmhost" && alice.streamChat.getProviderUserId() == "vm-alice3" }
-        val cid = ChatServer.createChannel("messaging", "vm-p1", mapOf("vmhost" to emptyMap(), "vm-alice3" to emptyMap()))
-        host.send(cid, "hi alice")
+        val alice = ChatTestUser("vm-alice3")
+        ChatServer.createChannel("messaging", "vm-p1", mapOf("vmhost" to emptyMap(), "vm-alice3" to emptyMap()))
+        host.send("vm-p1", "hi alice")
+        await { alice.streamChat.getProviderUserId() == "vm-alice3" }
         val vm = ChannelsViewModel(args(), ChannelsModeratorImpl(alice.streamChat, alice.operations, alice.events))
         await { vm.channelsState.value.singleOrNull()?.unreadMessageCount == 1 }
         vm.excludeChannelId("vm-p1")
