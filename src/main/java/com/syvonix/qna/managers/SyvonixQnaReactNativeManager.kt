@@ -1,7 +1,7 @@
 package com.syvonix.qna.managers
 
 import androidx.appcompat.app.AppCompatActivity
-import com.syvonix.qna.fragments.startQnaBottomSheetDialogFragment
+import com.syvonix.qna.fragments.startQnaBottomSheetDialogFragment as showQnaBottomSheetDialogFragment
 import com.syvonix.qna.fragments.startSubmitQuestionFragment
 import com.syvonix.qna.models.uimodels.QnaSessionDetailsUiModel
 import com.syvonix.qna.reporters.QnaReporter
@@ -170,7 +170,7 @@ class SyvonixQnaReactNativeManager @Inject constructor(
                 }
             }
         }
-        startQnaBottomSheetDialogFragment(
+        showQnaBottomSheetDialogFragment(
             activity.supportFragmentManager,
             TokenManager.getTokenBundle()?.refreshToken ?: "",
             TokenManager.getTokenBundle()?.accessToken ?: "",

@@ -6,9 +6,9 @@ import com.google.accompanist.pager.PagerScope
 
 internal class MainScreenMainScreenClosure3x1x2x1x1x1x2(
     private val tabs: List<TabItem>
-) : @Composable PagerScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         pagerScope: PagerScope,
         page: Int
     ) {

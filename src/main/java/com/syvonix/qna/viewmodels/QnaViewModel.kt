@@ -20,6 +20,7 @@ import com.syvonix.qna.usecases.VoteQuestionUiState
 import com.syvonix.qna.usecases.VoteQuestionsUseCase
 import com.syvonix.qna.util.PollingCoroutineStrategy
 import com.syvonix.restmanager.token.TokenManager
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
@@ -29,6 +30,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class QnaViewModel @Inject constructor(
     internal val searchQuestionsUseCase: SearchQuestionsUseCase,
     private val voteQuestionsUseCase: VoteQuestionsUseCase,
@@ -429,8 +431,8 @@ class QnaViewModel @Inject constructor(
         activity?.supportFragmentManager?.let { fragmentManager ->
             startSubmitQuestionFragment(
                 fragmentManager,
-                TokenManager.tokenBundle?.refreshToken ?: "",
-                TokenManager.tokenBundle?.accessToken ?: "",
+                TokenManager.getTokenBundle()?.refreshToken ?: "",
+                TokenManager.getTokenBundle()?.accessToken ?: "",
                 qnaSessionDetails,
                 null
             )

@@ -16,7 +16,7 @@ internal class QnaViewModelUpdateSearchQuestionStateClosure2x1(
     override suspend fun invoke(scope: CoroutineScope) {
         val tempList = arrayListOf<QuestionUiModel>()
         val likesSet = mutableSetOf<String>()
-        val mapOfCount = mutableMapOf<String, Int>()
+        val mapOfCount = mutableMapOf<String, String>()
 
         if (highlightedQuestionResponse is HighlightedQuestionUiState.Success) {
             tempList.add(highlightedQuestionResponse.questionUiModel)
@@ -31,7 +31,7 @@ internal class QnaViewModelUpdateSearchQuestionStateClosure2x1(
                 it.status == QuestionStatus.Opened.value
             })
             with(viewModel) {
-                (questionsByUserResponse as? QuestionsUiState.Success)?.checkForApprovedQuestions()
+                (questionsByUserResponse as? QuestionsUiState.Success)?.let { checkForApprovedQuestions(it) }
             }
         }
 

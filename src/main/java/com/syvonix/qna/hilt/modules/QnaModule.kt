@@ -1,0 +1,14 @@
+package com.syvonix.qna.hilt.modules
+
+import com.syvonix.qna.managers.SyvonixQnaManager
+import com.syvonix.qna.managers.SyvonixQnaReactNativeManager
+import dagger.Binds
+import dagger.Module
+import javax.inject.Singleton
+
+@Module
+abstract class QnaModule {
+    @Binds
+    @Singleton
+    abstract fun bindQnaManager(manager: SyvonixQnaReactNativeManager): SyvonixQnaManager
+}

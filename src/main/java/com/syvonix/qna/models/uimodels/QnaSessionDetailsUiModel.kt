@@ -1,0 +1,14 @@
+package com.syvonix.qna.models.uimodels
+
+import java.io.Serializable
+
+data class QnaSessionDetailsUiModel(
+    val id: String,
+    val accountId: Long,
+    val eventId: Long,
+    val sessionId: Long,
+    val enableVote: Boolean,
+    val moderatorName: String,
+    val enableQuestionSubmission: Boolean,
+    val enableAnonymousQuestions: Boolean
+) : Serializable

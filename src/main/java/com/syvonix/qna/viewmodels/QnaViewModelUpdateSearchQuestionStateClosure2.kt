@@ -1,0 +1,36 @@
+package com.syvonix.qna.viewmodels
+
+import com.syvonix.qna.usecases.QuestionsUiState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
+
+internal class QnaViewModelUpdateSearchQuestionStateClosure2(
+    private val deferredSearchQuestionsUiStateResponse: Deferred<QuestionsUiState>,
+    private val viewModel: QnaViewModel
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        val questionResponse = deferredSearchQuestionsUiStateResponse.await()
+        if (questionResponse !is QuestionsUiState.Success) {
+            // Like the answered tab: an error replaces only a list that was never loaded
+            if (viewModel._askedQuestionsState.value !is QuestionsUiState.Success) {
+                viewModel._askedQuestionsState.value = QuestionsUiState.Error()
+                viewModel.pollingStrategy.cancelJob()
+            }
+            return
+        }
+        val highlightedQuestionResponse = scope.async(
+            block = QnaViewModelUpdateSearchQuestionStateDeferredHighlightedQuestionUiStateResponseClosure2x1(viewModel)
+        )
+        val questionsByUserResponse = scope.async(
+            block = QnaViewModelUpdateSearchQuestionStateDeferredSearchQuestionsByUserUiStateResponseClosure2x1(viewModel)
+        )
+        QnaViewModelUpdateSearchQuestionStateClosure2x1(
+            highlightedQuestionResponse.await(),
+            questionsByUserResponse.await(),
+            viewModel,
+            questionResponse
+        ).invoke(scope)
+    }
+}
