@@ -36,6 +36,7 @@ object RestStubServer {
             server.start()
             started = true
             System.setProperty(BASE_URL_PROPERTY, server.url("/").toString())
+            QnaRoutes.install()
         }
         return server.url("/").toString()
     }

@@ -1,0 +1,135 @@
+// Stand-in for the Q&A service of the REST backend: sessions, questions (Opened, then Approved),
+// per-user votes, answers and the highlighted question, kept in memory. The user is the bearer
+// token. Tests and examples seed it and act as the moderator through this object.
+package restserver
+
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicInteger
+import mockwebserver3.RecordedRequest
+
+object QnaRoutes {
+    class Session(val eventId: Long, val sessionId: Long, val qnaId: String, val moderatorName: String?)
+
+    class StoredQuestion(val id: String, val qnaId: String, val eventId: Long, val text: String, val askedBy: String,
+                         val anonymous: Boolean, val created: Date, val order: Int) {
+        @Volatile var status = OPENED
+        @Volatile var answerText: String? = null
+        @Volatile var answeredAt: Date? = null
+        val votes: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    }
+
+    private const val OPENED = "Opened"
+    private const val APPROVED = "Approved"
+    private const val QNA = "/qna/events/(\\d+)/qnas/([^/]+)/questions"
+    private val sessions = CopyOnWriteArrayList<Session>()
+    private val questions = CopyOnWriteArrayList<StoredQuestion>()
+    private val highlighted = ConcurrentHashMap<String, String>()
+    private val ids = AtomicInteger()
+
+    fun install() {
+        RestStubServer.route("GET", "/qna/events/(\\d+)/sessions/(\\d+)") { _, m ->
+            sessions.find { it.eventId == m.num(1) && it.sessionId == m.num(2) }?.let {
+                RestStubServer.json(200, mapOf("id" to it.qnaId, "eventId" to it.eventId, "sessionId" to it.sessionId,
+                    "accountId" to 1, "enableVote" to true, "moderatorName" to it.moderatorName,
+                    "enableQuestionSubmission" to true, "enableAnonymousQuestions" to true))
+            } ?: RestStubServer.error(404, "no Q&A for this session")
+        }
+        RestStubServer.route("GET", QNA) { request, m ->
+            val user = user(request)
+            val url = request.url
+            val inQna = questions.filter { it.qnaId == m.groupValues[2] }
+            val found = when (url.queryParameter("filter")) {
+                "user" -> inQna.filter { it.askedBy == user }
+                "approved" -> inQna.filter { it.status == APPROVED && it.id != highlighted[it.qnaId] }
+                "answered" -> inQna.filter { it.answerText != null }
+                else -> return@route RestStubServer.error(400, "unknown filter")
+            }
+            val sorted = if (url.queryParameter("sort") == "votes") {
+                found.sortedWith(compareByDescending<StoredQuestion> { it.votes.size }.thenByDescending { it.order })
+            } else found.sortedByDescending { it.order }
+            val page = sorted.take(url.queryParameter("size")?.toInt() ?: sorted.size)
+            RestStubServer.json(200, mapOf("entities" to page.map { it.json(user) }, "totalSize" to found.size, "offset" to 0))
+        }
+        RestStubServer.route("GET", "$QNA/highlighted") { request, m ->
+            questions.find { it.id == highlighted[m.groupValues[2]] }?.let { RestStubServer.json(200, it.json(user(request))) }
+                ?: RestStubServer.error(404, "no highlighted question")
+        }
+        RestStubServer.route("POST", "$QNA/([^/]+)/votes") { request, m -> vote(request, m) { votes, user -> votes.add(user) } }
+        RestStubServer.route("DELETE", "$QNA/([^/]+)/votes") { request, m -> vote(request, m) { votes, user -> votes.remove(user) } }
+        RestStubServer.route("POST", QNA) { request, m ->
+            val body = RestStubServer.body(request, Map::class.java)
+            val text = body["text"] as? String
+            if (text.isNullOrBlank()) return@route RestStubServer.error(400, "a question needs a text")
+            val question = add(m.groupValues[2], m.num(1), text, user(request), body["anonymous"] == true)
+            RestStubServer.json(200, question.json(user(request)))
+        }
+    }
+
+    fun addSession(eventId: Long, sessionId: Long, qnaId: String, moderatorName: String? = null) {
+        sessions.add(Session(eventId, sessionId, qnaId, moderatorName))
+    }
+
+    /** Adds a question as [askedBy] (an access token) would submit it: Opened until approved. */
+    fun addQuestion(qnaId: String, text: String, askedBy: String, approved: Boolean = false): String =
+        add(qnaId, sessions.find { it.qnaId == qnaId }?.eventId ?: 0, text, askedBy, false)
+            .also { if (approved) it.status = APPROVED }.id
+
+    fun approve(questionId: String) {
+        find(questionId).status = APPROVED
+    }
+
+    fun answer(questionId: String, text: String) {
+        find(questionId).apply { answerText = text; answeredAt = Date() }
+    }
+
+    fun highlight(questionId: String) {
+        highlighted[find(questionId).qnaId] = questionId
+    }
+
+    fun vote(questionId: String, user: String) {
+        find(questionId).votes.add(user)
+    }
+
+    fun votes(questionId: String): Set<String> = find(questionId).votes.toSet()
+
+    fun reset() {
+        sessions.clear()
+        questions.clear()
+        highlighted.clear()
+    }
+
+    private fun find(id: String) = questions.first { it.id == id }
+
+    private fun add(qnaId: String, eventId: Long, text: String, askedBy: String, anonymous: Boolean): StoredQuestion {
+        val n = ids.incrementAndGet()
+        return StoredQuestion("q$n", qnaId, eventId, text, askedBy, anonymous, Date(), n).also { questions.add(it) }
+    }
+
+    private fun vote(request: RecordedRequest, m: MatchResult, change: (MutableSet<String>, String) -> Boolean) =
+        when {
+            questions.none { it.id == m.groupValues[3] && it.status == APPROVED } -> RestStubServer.error(404, "no such question")
+            !change(find(m.groupValues[3]).votes, user(request)) -> RestStubServer.error(409, "vote unchanged")
+            else -> RestStubServer.json(200, null)
+        }
+
+    private fun user(request: RecordedRequest) = request.headers["Authorization"]!!.removePrefix("Bearer ")
+
+    private fun MatchResult.num(group: Int) = groupValues[group].toLong()
+
+    private fun format(date: Date?) = date?.let {
+        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(it)
+    }
+
+    private fun StoredQuestion.json(user: String) = mapOf(
+        "id" to id, "qnaId" to qnaId, "eventId" to eventId, "accountId" to 1, "text" to text, "status" to status,
+        "askedByType" to "ATTENDEE", "firstName" to if (anonymous) null else askedBy, "anonymous" to anonymous,
+        "answered" to (answerText != null), "answerLive" to false, "answerText" to answerText,
+        "answeredAt" to format(answeredAt), "created" to format(created), "voteCount" to votes.size.toString(),
+        "isVotedByMe" to (user in votes)
+    )
+}
