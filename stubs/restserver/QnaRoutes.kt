@@ -127,7 +127,8 @@ object QnaRoutes {
 
     private fun StoredQuestion.json(user: String) = mapOf(
         "id" to id, "qnaId" to qnaId, "eventId" to eventId, "accountId" to 1, "text" to text, "status" to status,
-        "askedByType" to "ATTENDEE", "firstName" to if (anonymous) null else askedBy, "anonymous" to anonymous,
+        "askedByType" to "ATTENDEE", "firstName" to if (anonymous) null else askedBy, "lastName" to "",
+        "title" to "", "company" to "", "anonymous" to anonymous,
         "answered" to (answerText != null), "answerLive" to false, "answerText" to answerText,
         "answeredAt" to format(answeredAt), "created" to format(created), "voteCount" to votes.size.toString(),
         "isVotedByMe" to (user in votes)

@@ -21,6 +21,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -73,7 +74,9 @@ fun MainScreen(viewModel: QnaViewModel, activity: AppCompatActivity) {
                 )
             }
         }
-        HorizontalPager(count = tabs.size, state = pagerState, modifier = Modifier.weight(1f)) { page(this, it) }
+        HorizontalPager(count = tabs.size, state = pagerState, modifier = Modifier.weight(1f), verticalAlignment = Alignment.Top) {
+            page(this, it)
+        }
         snackBarText(snackBar)?.let { Snackbar(Modifier.padding(8.dp)) { Text(stringResource(it)) } }
         if (viewModel.qnaSessionDetails.enableQuestionSubmission) {
             Button(
