@@ -11,6 +11,7 @@ import com.syvonix.qna.mappers.QuestionUiModelMapper
 import com.syvonix.qna.mappers.UserQuestionsUiModelMapper
 import com.syvonix.qna.models.uimodels.QnaSessionDetailsUiModel
 import com.syvonix.qna.usecases.SearchQuestionsUseCase
+import com.syvonix.restmanager.RestManager
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.Dispatchers
 import org.robolectric.RuntimeEnvironment
@@ -29,7 +30,8 @@ class RecordingReporter : AnalyticsReporter {
 }
 
 fun startQnaServer() {
-    RestStubServer.start()
+    // each Robolectric sandbox has its own server: point the REST clients at this one
+    System.setProperty(RestManager.BASE_URL_PROPERTY, RestStubServer.start())
     QnaRoutes.reset()
     QnaRoutes.addSession(7, 70, "qna-1", "Host")
     QnaApp.setContext(RuntimeEnvironment.getApplication())
