@@ -26,7 +26,7 @@ object RestStubServer {
     private val issued = AtomicInteger()
     private var started = false
 
-    /** Starts the server once and returns its base URL. */
+    /** Starts the server once, points the app's REST base URLs at it and returns its base URL. */
     @Synchronized
     fun start(): String {
         if (!started) {
@@ -36,9 +36,10 @@ object RestStubServer {
             ChatRoutes.install()
             server.start()
             started = true
-            System.setProperty(BASE_URL_PROPERTY, server.url("/").toString())
             QnaRoutes.install()
         }
+        // set on every call: each Robolectric sandbox has its own server
+        System.setProperty(BASE_URL_PROPERTY, server.url("/").toString())
         return server.url("/").toString()
     }
 

@@ -20,8 +20,12 @@ interface WritableMap : ReadableMap {
     fun putArray(key: String, value: WritableArray?)
 }
 
-interface WritableArray {
+interface ReadableArray {
     fun size(): Int
+    fun getString(index: Int): String?
+}
+
+interface WritableArray : ReadableArray {
     fun pushMap(map: ReadableMap?)
     fun pushString(value: String?)
 }
@@ -52,6 +56,7 @@ class JavaOnlyMap : WritableMap {
 class JavaOnlyArray : WritableArray {
     private val values = ArrayList<Any?>()
     override fun size() = values.size
+    override fun getString(index: Int) = values[index] as String?
     override fun pushMap(map: ReadableMap?) { values.add(map) }
     override fun pushString(value: String?) { values.add(value) }
     override fun toString() = values.toString()
