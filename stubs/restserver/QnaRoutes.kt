@@ -29,6 +29,7 @@ object QnaRoutes {
     private val sessions = CopyOnWriteArrayList<Session>()
     private val questions = CopyOnWriteArrayList<StoredQuestion>()
     private val highlighted = ConcurrentHashMap<String, String>()
+    private val names = ConcurrentHashMap<String, Pair<String, String>>()
     private val ids = AtomicInteger()
 
     fun install() {
@@ -65,6 +66,7 @@ object QnaRoutes {
             val body = RestStubServer.body(request, Map::class.java)
             val text = body["text"] as? String
             if (text.isNullOrBlank()) return@route RestStubServer.error(400, "a question needs a text")
+            if (sessions.none { it.qnaId == m.groupValues[2] }) return@route RestStubServer.error(404, "no such Q&A")
             val question = add(m.groupValues[2], m.num(1), text, user(request), body["anonymous"] == true)
             RestStubServer.json(200, question.json(user(request)))
         }
@@ -78,6 +80,11 @@ object QnaRoutes {
     fun addQuestion(qnaId: String, text: String, askedBy: String, approved: Boolean = false): String =
         add(qnaId, sessions.find { it.qnaId == qnaId }?.eventId ?: 0, text, askedBy, false)
             .also { if (approved) it.status = APPROVED }.id
+
+    /** The name shown for the user of [accessToken]; the token itself otherwise. */
+    fun addUser(accessToken: String, firstName: String, lastName: String) {
+        names[accessToken] = firstName to lastName
+    }
 
     fun approve(questionId: String) {
         find(questionId).status = APPROVED
@@ -127,7 +134,8 @@ object QnaRoutes {
 
     private fun StoredQuestion.json(user: String) = mapOf(
         "id" to id, "qnaId" to qnaId, "eventId" to eventId, "accountId" to 1, "text" to text, "status" to status,
-        "askedByType" to "ATTENDEE", "firstName" to if (anonymous) null else askedBy, "lastName" to "",
+        "askedByType" to "ATTENDEE", "firstName" to if (anonymous) null else names[askedBy]?.first ?: askedBy,
+        "lastName" to if (anonymous) "" else names[askedBy]?.second ?: "",
         "title" to "", "company" to "", "anonymous" to anonymous,
         "answered" to (answerText != null), "answerLive" to false, "answerText" to answerText,
         "answeredAt" to format(answeredAt), "created" to format(created), "voteCount" to votes.size.toString(),
