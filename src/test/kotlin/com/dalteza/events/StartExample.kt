@@ -27,6 +27,7 @@ class StartExample {
     fun run() {
         RestStubServer.start()
         QnaRoutes.addSession(7, 70, "qna-1", "Dana Host")
+        QnaRoutes.addUser("access-ana", "Ana", "Lopez")
         QnaRoutes.addQuestion("qna-1", "Will the slides be shared?", "access-ana", approved = true)
         ChatServer.createChannel("messaging", "ana-sam", mapOf("ana" to emptyMap(), "sam" to emptyMap()))
         ChatServer.createChannel("livestream", session, mapOf("ana" to mapOf("is_moderator" to true)), mapOf("name" to "Keynote"))
