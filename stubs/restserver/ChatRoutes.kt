@@ -30,7 +30,7 @@ object ChatRoutes {
     private data class CreateChannel(val userId: Long, val providerUserId: String)
 
     fun install() {
-        RestStubServer.route("POST", "/chat/events/([^/]+)/channels") { request, _ ->
+        RestStubServer.route("POST", "/chat/events/([^/]*)/channels") { request, _ ->
             val body = RestStubServer.body(request, CreateChannel::class.java)
             val attendee = people.firstOrNull { it.id == body.userId }
                 ?: return@route RestStubServer.error(404, "no attendee ${body.userId}")
@@ -47,7 +47,7 @@ object ChatRoutes {
                 ?: return@route RestStubServer.error(404, "no user ${match.groupValues[1]}")
             RestStubServer.json(200, mapOf("userProfileId" to person.id))
         }
-        RestStubServer.route("GET", "/people/events/([^/]+)/attendees") { request, match ->
+        RestStubServer.route("GET", "/people/events/([^/]*)/attendees") { request, match ->
             val search = request.url.queryParameter("search").orEmpty()
             val page = request.url.queryParameter("page")?.toIntOrNull() ?: 0
             val size = request.url.queryParameter("size")?.toIntOrNull() ?: 20

@@ -1,0 +1,201 @@
+package com.dalteza.events
+
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import com.facebook.react.bridge.JavaOnlyMap
+import com.syvonix.chat.activities.ChannelsActivity
+import com.syvonix.chat.activities.ChatActivity
+import com.syvonix.chat.fragments.AttendeesBottomSheetDialogFragment
+import com.syvonix.restmanager.token.TokenManager
+import io.getstream.chat.android.client.ChatClient
+import io.getstream.chat.android.client.ChatServer
+import io.getstream.chat.android.client.api.models.QueryChannelRequest
+import io.getstream.chat.android.client.models.Message
+import io.getstream.chat.android.client.models.User
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import restserver.ChatRoutes
+import restserver.RestStubServer
+
+/** The private chat jobs (J2-J4, J6-J8) as the JS host and a second chat user run them. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PrivateChatJobsTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val js = JsHost()
+
+    private fun init(id: String, token: String = ChatServer.createToken(id)) = js.chat.initChatManager(
+        JavaOnlyMap.of("providerUserId", id, "name", "Sam $id", "photoUrl", "", "title", "Engineer", "company", "Dalteza"), token
+    )
+
+    /** The second user, played by the test, in a private channel with [me]. */
+    private fun other(id: String, me: String, name: String = "Ana Lopez"): ChatClient {
+        ChatServer.createChannel("messaging", "$id-$me", mapOf(id to emptyMap(), me to emptyMap()))
+        return client(id, name)
+    }
+
+    private fun client(id: String, name: String) = ChatClient.Builder("syvonix-chat", RuntimeEnvironment.getApplication()).build().apply {
+        connectUser(User(id, mutableMapOf("name" to name, "title" to "Speaker", "company" to "Acme")), ChatServer.createToken(id)).execute()
+    }
+
+    private fun ChatClient.say(channelId: String, text: String) = channel("messaging", channelId).sendMessage(Message(text = text)).execute()
+
+    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    private fun send(text: String) {
+        compose.onNode(hasSetTextAction()).performTextInput(text)
+        compose.onAllNodes(hasClickAction()).onLast().performClick()
+    }
+
+    /** [me] signs in and JS opens the channels screen. */
+    private fun channelsScreen(me: String): org.robolectric.android.controller.ActivityController<ChannelsActivity> {
+        init(me)
+        js.idleUntil { js.events("CHAT_INIT").isNotEmpty() }
+        js.chat.startChannelsActivity("#0E5A8A", "help@dalteza.example")
+        return Robolectric.buildActivity(ChannelsActivity::class.java, shadowOf(js.activity).nextStartedActivity).setup()
+    }
+
+    @Test
+    fun j2ChatInit() {
+        init("j2-sam", token = "bad-token")
+        js.idleUntil { js.events("CHAT_INIT").isNotEmpty() }
+        init("j2-sam")
+        js.idleUntil { js.events("CHAT_INIT").last() == "{chatInit=true}" && js.events("UNREAD_CONVERSATIONS").isNotEmpty() }
+        assertEquals("{chatInit=false}", js.events("CHAT_INIT").first())
+    }
+
+    @Test
+    fun j3HasChannels() {
+        init("j3-sam")
+        js.idleUntil { js.events("CHAT_INIT").isNotEmpty() }
+        js.chat.hasChannels()
+        js.idleUntil { js.events("HAS_CHANNELS").isNotEmpty() }
+        other("j3-ana", "j3-sam").say("j3-ana-j3-sam", "Hi Sam")
+        js.chat.hasChannels()
+        js.idleUntil { js.events("HAS_CHANNELS").size == 2 }
+        assertEquals(listOf("{hasChannels=false}", "{hasChannels=true}"), js.events("HAS_CHANNELS"))
+    }
+
+    @Test
+    fun j4UnreadConversations() {
+        val ana = other("j4-ana", "j4-sam")
+        init("j4-sam")
+        js.idleUntil { js.events("UNREAD_CONVERSATIONS").isNotEmpty() }
+        ana.say("j4-ana-j4-sam", "Hi Sam")
+        js.idleUntil { js.events("UNREAD_CONVERSATIONS").size == 2 }
+        (js.activity.application as MainApplication).streamChat.getClient().markRead("messaging", "j4-ana-j4-sam").execute()
+        js.idleUntil { js.events("UNREAD_CONVERSATIONS").size == 3 }
+        assertEquals(listOf(0, 1, 0).map { "{unreadConversations=$it}" }, js.events("UNREAD_CONVERSATIONS"))
+    }
+
+    @Test
+    fun j6ChannelsScreen() {
+        val ana = other("j6-ana", "j6-sam")
+        other("j6-bo", "j6-sam", name = "Bo Stone").say("j6-bo-j6-sam", "See you at ten")
+        ana.say("j6-ana-j6-sam", "Hi Sam")
+        ana.say("j6-ana-j6-sam", "Coffee later?")
+        val screen = channelsScreen("j6-sam")
+        val channels = screen.get()
+        js.idleUntil { shown("Coffee later?") }
+        compose.onNodeWithText("See you at ten").assertExists()
+        compose.onNodeWithText("2").assertExists()
+        compose.onNodeWithText("1").assertExists()
+        js.screenshot(channels.window.decorView, "j6-channels")
+
+        compose.onNodeWithText("Ana Lopez").performClick()
+        val request = shadowOf(channels).peekNextStartedActivity()
+        val chat = js.open<ChatActivity>(channels.also { screen.pause() })
+        screen.stop()
+        js.idleUntil { shown("Hi Sam") }
+        chat.onBackPressed()
+        shadowOf(channels).receiveResult(request, shadowOf(chat).resultCode, shadowOf(chat).resultIntent)
+        screen.restart().resume()
+        js.idleUntil { !shown("2") }
+    }
+
+    @Test
+    fun j7PrivateChat() {
+        ChatServer.blockedWords.add("j7spam")
+        val ana = other("j7-ana", "j7-sam")
+        val cid = "j7-ana-j7-sam"
+        repeat(30) { ana.say(cid, "m$it") }
+        val screen = channelsScreen("j7-sam")
+        js.idleUntil { shown("Ana Lopez") }
+        compose.onNodeWithText("Ana Lopez").performClick()
+        val chat = js.open<ChatActivity>(screen.get())
+        screen.pause().stop().destroy()
+        js.idleUntil { shown("m29") && shown("Speaker @ Acme") }
+        compose.onNodeWithText("Ana Lopez").assertExists()
+
+        ana.channel("messaging", cid).keystroke().execute()
+        js.idleUntil { shown("Typing…") }
+        val seen = mutableListOf<String>()
+        ana.channel("messaging", cid).watch().execute()
+        ana.subscribe { seen += it.javaClass.simpleName }
+        send("Hello Ana")
+        js.idleUntil { "TypingStartEvent" in seen && "TypingStopEvent" in seen }
+        ana.say(cid, "Still there?")
+        js.idleUntil { shown("Still there?") }
+        compose.onNode(hasScrollAction()).performScrollToIndex(26)
+        js.idleUntil { runCatching { compose.onNode(hasScrollAction()).performScrollToNode(hasText("m0")) }.isSuccess }
+        send("buy j7spam")
+        (js.activity.application as MainApplication).streamChat.getClient().disconnect()
+        send("Are you there?")
+        ana.say(cid, "While away")
+        js.idleUntil { shown("Not delivered") }
+        js.screenshot(chat.window.decorView, "j7-chat")
+
+        init("j7-sam")
+        js.idleUntil { shown("While away") }
+        compose.onNodeWithText("Are you there?").performClick()
+        js.idleUntil { !shown("Not delivered") }
+        val got = ana.queryChannel("messaging", cid, QueryChannelRequest().withMessages(4)).execute().data().messages
+        assertEquals(listOf("Hello Ana", "Still there?", "While away", "Are you there?"), got.map { it.text })
+    }
+
+    @Test
+    fun j8Attendees() {
+        RestStubServer.start()
+        TokenManager.saveTokens("refresh-sam", "access-sam")
+        repeat(24) { ChatRoutes.people.add(ChatRoutes.Person(8000L + it, "j8-p$it", "", "Ann$it", "Lee")) }
+        ChatRoutes.people.add(ChatRoutes.Person(8100L, "j8-bo", "", "Bo", "Stone", "Speaker", "Acme"))
+        val channels = channelsScreen("j8-sam").get()
+        js.idleUntil { shown("Messages") }
+        compose.onAllNodes(hasClickAction()).onLast().performClick()
+        js.idleUntil { shown("Got it") }
+        compose.onNodeWithText("Got it").performClick()
+        js.idleUntil { shown("Ann0 Lee") }
+        val sheet = channels.supportFragmentManager.findFragmentByTag(AttendeesBottomSheetDialogFragment.TAG) as AttendeesBottomSheetDialogFragment
+        js.screenshot(sheet.dialog!!.window!!.decorView, "j8-attendees")
+        val list = compose.onAllNodes(hasScrollAction()).onLast()
+        js.idleUntil { runCatching { list.performScrollToNode(hasText("Bo Stone")) }.isSuccess }
+        compose.onNode(hasSetTextAction()).performTextInput("acme")
+        js.idleUntil { shown("Bo Stone") && compose.onAllNodes(hasText("Lee", substring = true)).fetchSemanticsNodes().isEmpty() }
+        compose.onNode(hasSetTextAction()).performTextClearance()
+        js.idleUntil { shown("Ann0 Lee") }
+        list.performScrollToNode(hasText("Bo Stone"))
+        compose.onNodeWithText("Bo Stone").performClick()
+        js.idleUntil { sheet.dialog == null }
+        js.open<ChatActivity>(channels)
+        val bo = client("j8-bo", "Bo Stone")
+        js.idleUntil { shown("Speaker @ Acme") && bo.queryChannel("messaging", "!members-j8-bo-j8-sam", QueryChannelRequest()).execute().isSuccess }
+    }
+}
