@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -100,7 +101,7 @@ fun SessionChatScreen(
                     .background(MaterialTheme.colors.background)
                     .wrapContentSize(Alignment.TopCenter)
             ) {
-                LazyColumn(state = lazyState, reverseLayout = true, content = {
+                LazyColumn(modifier = Modifier.fillMaxWidth(), state = lazyState, reverseLayout = true, content = {
                     SessionChatScreenSessionChatScreenClosure3x1x2x1(
                         loadingState, sessionChatViewModel, messages, newMessageState, chatReadyState,
                         coroutineScope, lazyState, showBottomNewMessageBubble, activity

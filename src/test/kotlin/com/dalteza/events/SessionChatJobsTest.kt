@@ -1,0 +1,184 @@
+package com.dalteza.events
+
+import android.app.Activity
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import com.facebook.react.bridge.JavaOnlyArray
+import com.facebook.react.bridge.JavaOnlyMap
+import com.snowplowanalytics.snowplow.Snowplow
+import com.syvonix.chat.activities.ChatActivity
+import com.syvonix.chat.activities.ChatThreadActivity
+import com.syvonix.chat.activities.SessionChatActivity
+import io.getstream.chat.android.client.ChatClient
+import io.getstream.chat.android.client.ChatServer
+import io.getstream.chat.android.client.api.models.QueryChannelRequest
+import io.getstream.chat.android.client.models.Message
+import io.getstream.chat.android.client.models.User
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/** The session chat jobs (J5, J9-J11) as the JS host, a host and a second user run them. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SessionChatJobsTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val color = "#0E5A8A"
+
+    /** The app's user, signed in by the JS host. */
+    private fun js(id: String) = JsHost().apply {
+        chat.initChatManager(JavaOnlyMap.of("providerUserId", id, "name", "Sam Lee", "photoUrl", "", "title", "Engineer", "company", "Dalteza"), ChatServer.createToken(id))
+        idleUntil { events("CHAT_INIT").isNotEmpty() }
+    }
+
+    private fun JsHost.join(vararg ids: String) = chat.joinSessionChannels(JavaOnlyArray().apply { ids.forEach(::pushString) })
+
+    private fun user(id: String, name: String) = ChatClient.Builder("syvonix-chat", RuntimeEnvironment.getApplication()).build().apply {
+        connectUser(User(id, mutableMapOf("name" to name, "title" to "Speaker", "company" to "Acme")), ChatServer.createToken(id)).execute()
+    }
+
+    /** Session channels with [host] as their host (member data is_moderator). */
+    private fun sessions(host: String, vararg ids: String) =
+        ids.forEach { ChatServer.createChannel("livestream", it, mapOf(host to mapOf("is_moderator" to true)), mapOf("name" to "Talk ${it.take(8)}")) }
+
+    private fun ChatClient.say(channelId: String, text: String, parentId: String? = null) =
+        channel("livestream", channelId).sendMessage(Message(text = text, parentId = parentId)).execute().data()
+
+    private fun send(text: String) {
+        compose.onNode(hasSetTextAction()).performTextInput(text)
+        compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)).onLast().performClick()
+    }
+
+    private fun JsHost.wait(text: String) = idleUntil { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+
+    /** Scrolls the list until [text] shows, older pages loading on the way. */
+    private fun JsHost.scrollTo(text: String) =
+        idleUntil { runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text)) }.isSuccess }
+
+    @Test
+    fun j5SessionChannelsEvents() {
+        sessions("j5-host", "j5-a", "j5-b")
+        val host = user("j5-host", "Dana Host")
+        host.say("j5-a", "Welcome")
+        val js = js("j5-sam")
+        js.join("j5-a", "j5-none")
+        js.idleUntil { js.events("SESSION_CHANNELS_INIT").isNotEmpty() }
+        js.join("j5-a", "j5-b")
+        js.idleUntil { js.events("SESSION_CHAT_UPDATE").size == 2 }
+        assertEquals(listOf(false, true).map { "{sessionChannelsInit=$it}" }, js.events("SESSION_CHANNELS_INIT"))
+        val (a, b) = js.events("SESSION_CHAT_UPDATE")
+        assertTrue(a, "channelId=j5-a" in a && "lastMessage=Welcome" in a && "memberLabel=Host" in a && "emptyChannel=false" in a)
+        assertTrue(b, "channelId=j5-b" in b && "emptyChannel=true" in b)
+
+        host.say("j5-b", "Agenda")
+        js.idleUntil { js.events("SESSION_CHAT_UPDATE").size == 3 }
+        val changed = js.events("SESSION_CHAT_UPDATE").last()
+        assertTrue(changed, "channelId=j5-b" in changed && "lastMessage=Agenda" in changed && "memberLabel=Host" in changed)
+    }
+
+    @Test
+    fun j9SessionChannelsScreen() {
+        val (keynote, panel) = listOf("e09436d8-680c-4c4e-b361-ad19e8f9fe10", "8dcbafdf-cbea-4aed-b522-b2a17ba7cd2c")
+        sessions("j9-host", keynote, panel)
+        val host = user("j9-host", "Dana Host")
+        val welcome = host.say(keynote, "Welcome to the keynote")
+        user("j9-bob", "Bob Stone").say(keynote, "Thanks", welcome.id)
+        val js = js("j9-sam")
+        js.chat.startSessionChannelsActivity(color)
+        val channels = js.open<Activity>()
+        js.wait("Welcome to the keynote")
+        js.screenshot(channels.window.decorView, "j9-session-channels")
+        listOf("Talk e09436d8", "Dana Host", "Host", "1 Reply", "Talk 8dcbafdf").forEach { compose.onNodeWithText(it).assertExists() }
+        host.say(panel, "Panel starts soon")
+        js.wait("Panel starts soon")
+
+        compose.onNodeWithText("1 Reply").performClick()
+        js.open<ChatThreadActivity>(channels)
+        js.wait("Thanks")
+        compose.onAllNodes(hasText("Join the conversation"))[0].performClick()
+        val chat = js.open<SessionChatActivity>(channels)
+        assertEquals(keynote, chat.intent.getStringExtra(ChatActivity.STREAM_CHANNEL_ID))
+        js.idleUntil { compose.onAllNodes(hasText("Welcome to the keynote")).fetchSemanticsNodes().size == 3 }
+    }
+
+    @Test
+    fun j10SessionChat() {
+        sessions("j10-host", "j10-s")
+        val host = user("j10-host", "Dana Host")
+        val question = host.say("j10-s", "Questions welcome")
+        val bob = user("j10-bob", "Bob Stone")
+        listOf("Me first", "And me").forEach { bob.say("j10-s", it, question.id) }
+        repeat(25) { bob.say("j10-s", "Note $it") }
+        ChatServer.blockedWords += "spam"
+        val js = js("j10-sam")
+        js.join("j10-s")
+        js.idleUntil { js.events("SESSION_CHAT_UPDATE").isNotEmpty() }
+        js.chat.startSessionChatActivity(color, "j10-s", "help@dalteza.example")
+        val chat = js.open<SessionChatActivity>()
+        js.wait("Note 24")
+        js.scrollTo("Dana Host")
+        bob.say("j10-s", "Me too", question.id)
+        js.wait("3 Replies")
+        compose.onNodeWithText("3 Replies").performClick()
+        assertEquals(question.id, shadowOf(chat).nextStartedActivity.getStringExtra(ChatActivity.STREAM_MESSAGE_ID))
+        compose.onNodeWithText("Dana Host").performClick()
+        val privateChat = shadowOf(chat).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name to "j10-host", privateChat.component!!.className to privateChat.getStringExtra(ChatActivity.STREAM_USER_PROVIDER_ID))
+        send("Hello all")
+        js.wait("Hello all")
+        send("cheap spam")
+        js.wait("This message was blocked by moderation")
+        val hello = host.channel("livestream", "j10-s").query(QueryChannelRequest().withMessages(5)).execute().data().messages.first { it.text == "Hello all" }
+        host.deleteMessage(hello.id).execute()
+        js.wait("Your message was deleted")
+
+        val app = js.activity.application as MainApplication
+        app.streamChat.getClient().disconnect()
+        send("Lost words")
+        js.wait("Not delivered")
+        app.streamChat.connectUser("j10-sam", ChatServer.createToken("j10-sam"), "Sam Lee", "", "Engineer", "Dalteza")
+        compose.onNodeWithText("Try again").performClick()
+        js.idleUntil { compose.onAllNodes(hasText("Not delivered")).fetchSemanticsNodes().isEmpty() }
+        compose.onNodeWithText("Lost words").assertExists()
+        js.screenshot(chat.window.decorView, "j10-session-chat")
+    }
+
+    @Test
+    fun j11ChatThread() {
+        sessions("j11-host", "j11-s")
+        val host = user("j11-host", "Dana Host")
+        val parent = host.say("j11-s", "Ask me anything")
+        val bob = user("j11-bob", "Bob Stone")
+        repeat(26) { bob.say("j11-s", "Reply $it", parent.id) }
+        val js = js("j11-sam")
+        js.chat.startChatThreadActivity(color, "j11-s", parent.id, "help@dalteza.example")
+        val thread = js.open<ChatThreadActivity>()
+        js.wait("Reply 25")
+        js.scrollTo("Reply 0")
+        listOf("26 Replies", "Ask me anything").forEach { compose.onNodeWithText(it).assertExists() }
+        send("My answer")
+        js.wait("My answer")
+        assertTrue(Snowplow.getDefaultTracker()!!.trackedEvents.any { "CHAT_REPLY" in it.toString() })
+        js.screenshot(thread.window.decorView, "j11-thread")
+        js.scrollTo("27 Replies")
+
+        host.deleteMessage(parent.id).execute()
+        js.idleUntil { compose.waitForIdle(); thread.isFinishing }
+    }
+}
