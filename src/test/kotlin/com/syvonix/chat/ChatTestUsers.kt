@@ -7,10 +7,8 @@ import com.syvonix.analytics.AnalyticsReporter
 import com.syvonix.analytics.entities.SyvonixContextEntity
 import com.syvonix.analytics.events.SyvonixEvent
 import com.syvonix.chat.hilt.modules.AppModule
-import com.syvonix.chat.model.mappers.ChannelUiStateMapper
 import com.syvonix.chat.model.mappers.MessageUiStateMapper
 import com.syvonix.chat.moderators.ChannelType
-import com.syvonix.chat.moderators.ChannelsOperationsModerator
 import com.syvonix.chat.moderators.ChatModeratorImpl
 import com.syvonix.chat.moderators.MessagesOperationModerator
 import com.syvonix.chat.moderators.helpers.RefreshTimeFramesManager
@@ -51,8 +49,6 @@ class ChatTestUser(val id: String, token: String = ChatServer.createToken(id)) {
     val streamChat = StreamChat(context).apply { connectUser(id, token, "Name $id", "", "Title", "Co") }
     val events = NotificationChatEventsUseCase(streamChat)
     val reports = mutableListOf<String>()
-    val mapper = ChannelUiStateMapper(context)
-    val operations = ChannelsOperationsModerator(streamChat, mapper)
 
     fun moderator(type: ChannelType) = ChatModeratorImpl(
         context, streamChat, CreateChannelUseCase(AppModule.provideChatApi(), streamChat, Dispatchers.IO), events,
@@ -60,12 +56,12 @@ class ChatTestUser(val id: String, token: String = ChatServer.createToken(id)) {
         MessagesOperationModerator(), ChatReporter(TestReporter(reports))
     ).apply { initModerator(mainScope, type) }
 
-    fun openChat(channelId: String, type: ChannelType = ChannelType.PRIVATE) =
-        moderator(type).also { launch { it.registerConnectionAndFetchMessages(channelId) } }
+    fun openChat(channelId: String) =
+        moderator(ChannelType.PRIVATE).also { launch { it.registerConnectionAndFetchMessages(channelId) } }
 
-    fun send(channelId: String, text: String, parentId: String? = null, type: String = "messaging"): Message {
+    fun send(channelId: String, text: String): Message {
         await { streamChat.getProviderUserId() == id }
-        return streamChat.getClient().channel(type, channelId).sendMessage(Message(text = text, parentId = parentId)).execute().data()
+        return streamChat.getClient().channel("messaging", channelId).sendMessage(Message(text = text)).execute().data()
     }
 
     fun launch(block: suspend () -> Unit) = mainScope.launch { block() }

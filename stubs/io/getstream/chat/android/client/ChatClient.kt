@@ -150,7 +150,9 @@ object ChatServer {
 
     private fun canRead(channel: ServerChannel, userId: String) = channel.type != "messaging" || userId in channel.members
 
+    /** Livestream channels have read events off, as Stream's livestream type does. */
     private fun unread(channel: ServerChannel, userId: String): Int {
+        if (channel.type == "livestream") return 0
         val read = channel.reads[userId] ?: return 0
         return channel.messages.count { it.parentId == null && it.user.id != userId && it.type != "deleted" && it.createdAt!! > read }
     }
