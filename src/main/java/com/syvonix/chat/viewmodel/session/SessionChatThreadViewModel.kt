@@ -63,7 +63,7 @@ class SessionChatThreadViewModel @Inject constructor(
     }
 
     fun getUserLabel(chatSource: String, userId: String): String? =
-        sessionChannelsManager.getUserLabel(chatSource, userId).ifEmpty { null }
+        sessionChannelsManager.sessionModeratorLabelsManager.getUserLabel(chatSource, userId)
 
     fun paginate() = chatThreadModerator.paginateReplies()
 

@@ -104,7 +104,7 @@ class SessionChatViewModel @Inject constructor(
     }
 
     fun getUserLabel(channelId: String, userId: String): String? =
-        sessionChannelsManager.getUserLabel(channelId, userId).ifEmpty { null }
+        sessionChannelsManager.sessionModeratorLabelsManager.getUserLabel(channelId, userId)
 
     fun startChatActivity(activity: Activity, message: MessageUiState) =
         args.startPrivateChat(activity, message, ChatSource.SessionChat)
