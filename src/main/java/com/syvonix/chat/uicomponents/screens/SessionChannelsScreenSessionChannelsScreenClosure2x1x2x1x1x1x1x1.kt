@@ -1,0 +1,13 @@
+package com.syvonix.chat.uicomponents.screens
+
+import com.syvonix.chat.moderators.ChannelLoadingState
+import com.syvonix.chat.viewmodel.session.SessionChannelsViewModel
+
+internal class SessionChannelsScreenSessionChannelsScreenClosure2x1x2x1x1x1x1x1(
+    private val sessionChannelsViewModel: SessionChannelsViewModel,
+    private val error: ChannelLoadingState.Error,
+) : () -> Unit {
+    override fun invoke() {
+        sessionChannelsViewModel.tryAgainError(error.channelsError)
+    }
+}

@@ -1,0 +1,10 @@
+package com.syvonix.chat.uicomponents.screens
+
+import com.syvonix.chat.model.ui.ChannelUiState
+
+internal class SessionChannelsScreenSessionChannelsScreenInvokeInlinedItemsIndexedClosure2x1x2x1x1x1x1(
+    private val key: (Int, ChannelUiState) -> Any,
+    private val items: List<ChannelUiState>,
+) : (Int) -> Any {
+    override fun invoke(index: Int): Any = key(index, items[index])
+}
