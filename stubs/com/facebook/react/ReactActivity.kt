@@ -30,8 +30,6 @@ abstract class ReactActivity : AppCompatActivity() {
 }
 
 open class ReactActivityDelegate(private val activity: ReactActivity, val mainComponentName: String?) {
-    var reactRootView: ReactRootView? = null
-        private set
     private val instanceManager get() = (activity.application as ReactApplication).reactNativeHost.reactInstanceManager
 
     protected fun getContext(): android.content.Context = activity
@@ -39,7 +37,7 @@ open class ReactActivityDelegate(private val activity: ReactActivity, val mainCo
     protected open fun createRootView() = ReactRootView(activity)
 
     internal fun onCreate() {
-        reactRootView = createRootView().also {
+        createRootView().also {
             it.startReactApplication(instanceManager, mainComponentName)
             activity.setContentView(it)
         }

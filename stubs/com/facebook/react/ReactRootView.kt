@@ -7,14 +7,10 @@ import android.content.Context
 import android.widget.FrameLayout
 
 open class ReactRootView(context: Context) : FrameLayout(context) {
-    var isFabric = false
-        private set
     var moduleName: String? = null
         private set
 
-    fun setIsFabric(fabric: Boolean) {
-        isFabric = fabric
-    }
+    fun setIsFabric(fabric: Boolean) {}
 
     fun startReactApplication(manager: ReactInstanceManager, moduleName: String?) {
         this.moduleName = moduleName

@@ -20,7 +20,7 @@ object Snowplow {
         network: NetworkConfiguration,
         trackerConfiguration: TrackerConfiguration
     ): TrackerController = trackers.getOrPut(namespace) {
-        TrackerController(namespace, network, trackerConfiguration)
+        TrackerController(namespace)
     }.also { defaultTracker = it }
 
     @JvmStatic

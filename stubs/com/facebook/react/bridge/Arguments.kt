@@ -4,10 +4,7 @@
 package com.facebook.react.bridge
 
 interface ReadableMap {
-    fun hasKey(name: String): Boolean
     fun getString(name: String): String?
-    fun getBoolean(name: String): Boolean
-    fun getInt(name: String): Int
     fun toHashMap(): HashMap<String, Any?>
 }
 
@@ -16,8 +13,6 @@ interface WritableMap : ReadableMap {
     fun putString(key: String, value: String?)
     fun putInt(key: String, value: Int)
     fun putDouble(key: String, value: Double)
-    fun putMap(key: String, value: ReadableMap?)
-    fun putArray(key: String, value: WritableArray?)
 }
 
 interface ReadableArray {
@@ -32,17 +27,12 @@ interface WritableArray : ReadableArray {
 
 class JavaOnlyMap : WritableMap {
     private val values = LinkedHashMap<String, Any?>()
-    override fun hasKey(name: String) = values.containsKey(name)
     override fun getString(name: String) = values[name] as String?
-    override fun getBoolean(name: String) = values[name] as Boolean
-    override fun getInt(name: String) = (values[name] as Number).toInt()
     override fun toHashMap() = HashMap(values)
     override fun putBoolean(key: String, value: Boolean) { values[key] = value }
     override fun putString(key: String, value: String?) { values[key] = value }
     override fun putInt(key: String, value: Int) { values[key] = value }
     override fun putDouble(key: String, value: Double) { values[key] = value }
-    override fun putMap(key: String, value: ReadableMap?) { values[key] = value }
-    override fun putArray(key: String, value: WritableArray?) { values[key] = value }
     override fun toString() = values.toString()
 
     companion object {

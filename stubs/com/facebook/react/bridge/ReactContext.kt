@@ -16,8 +16,6 @@ open class ReactContext(base: Context) : ContextWrapper(base) {
     var currentActivity: Activity? = null
     private val listeners = CopyOnWriteArrayList<(String, Any?) -> Unit>()
 
-    fun hasCurrentActivity() = currentActivity != null
-
     fun <T : NativeModule> getNativeModule(moduleClass: Class<T>): T? =
         nativeModules.firstOrNull { moduleClass.isInstance(it) }?.let { moduleClass.cast(it) }
 

@@ -4,15 +4,13 @@ package com.snowplowanalytics.snowplow.configuration
 
 import com.snowplowanalytics.snowplow.network.HttpMethod
 
-class NetworkConfiguration(val endpoint: String, val method: HttpMethod)
+class NetworkConfiguration(endpoint: String, method: HttpMethod)
 
 class TrackerConfiguration(val appId: String) {
-    val settings = LinkedHashMap<String, Boolean>()
-
-    fun platformContext(on: Boolean) = apply { settings["platformContext"] = on }
-    fun screenViewAutotracking(on: Boolean) = apply { settings["screenViewAutotracking"] = on }
-    fun screenContext(on: Boolean) = apply { settings["screenContext"] = on }
-    fun applicationContext(on: Boolean) = apply { settings["applicationContext"] = on }
-    fun exceptionAutotracking(on: Boolean) = apply { settings["exceptionAutotracking"] = on }
-    fun installAutotracking(on: Boolean) = apply { settings["installAutotracking"] = on }
+    fun platformContext(on: Boolean) = this
+    fun screenViewAutotracking(on: Boolean) = this
+    fun screenContext(on: Boolean) = this
+    fun applicationContext(on: Boolean) = this
+    fun exceptionAutotracking(on: Boolean) = this
+    fun installAutotracking(on: Boolean) = this
 }

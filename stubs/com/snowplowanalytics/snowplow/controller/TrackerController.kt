@@ -2,18 +2,12 @@
 // members the project calls; the tracker keeps and prints what it is given, nothing is sent.
 package com.snowplowanalytics.snowplow.controller
 
-import com.snowplowanalytics.snowplow.configuration.NetworkConfiguration
-import com.snowplowanalytics.snowplow.configuration.TrackerConfiguration
 import com.snowplowanalytics.snowplow.event.SelfDescribing
 import com.snowplowanalytics.snowplow.tracker.DevicePlatform
 import com.snowplowanalytics.snowplow.tracker.LogLevel
 import java.util.concurrent.CopyOnWriteArrayList
 
-class TrackerController(
-    val namespace: String,
-    val network: NetworkConfiguration,
-    val configuration: TrackerConfiguration
-) {
+class TrackerController(val namespace: String) {
     /** Every event tracked, in order. */
     val trackedEvents = CopyOnWriteArrayList<SelfDescribing>()
 

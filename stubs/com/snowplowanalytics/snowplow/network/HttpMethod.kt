@@ -2,4 +2,4 @@
 // members the project calls; the tracker keeps and prints what it is given, nothing is sent.
 package com.snowplowanalytics.snowplow.network
 
-enum class HttpMethod { GET, POST }
+enum class HttpMethod { GET }

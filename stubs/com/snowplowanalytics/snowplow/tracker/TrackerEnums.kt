@@ -2,6 +2,6 @@
 // members the project calls; the tracker keeps and prints what it is given, nothing is sent.
 package com.snowplowanalytics.snowplow.tracker
 
-enum class LogLevel { OFF, ERROR, DEBUG, VERBOSE }
+enum class LogLevel { OFF }
 
 enum class DevicePlatform { Mobile }

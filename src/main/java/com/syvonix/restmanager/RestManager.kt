@@ -1,7 +1,7 @@
 package com.syvonix.restmanager
 
+import com.syvonix.restmanager.okhttpbuilders.RefreshAndAccessTokenAuthInterceptor
 import com.syvonix.restmanager.okhttpbuilders.RefreshAuthenticator
-import com.syvonix.restmanager.token.TokenManager
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -13,13 +13,7 @@ class RestManager {
         .addConverterFactory(GsonConverterFactory.create())
         .client(
             OkHttpClient().newBuilder()
-                .addInterceptor { chain ->
-                    chain.proceed(
-                        chain.request().newBuilder()
-                            .header("Authorization", "Bearer ${TokenManager.getTokenBundle()?.accessToken}")
-                            .build()
-                    )
-                }
+                .addInterceptor(RefreshAndAccessTokenAuthInterceptor())
                 .authenticator(RefreshAuthenticator)
                 .build()
         )

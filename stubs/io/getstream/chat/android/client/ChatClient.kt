@@ -160,7 +160,7 @@ object ChatServer {
     @Synchronized
     internal fun me(userId: String): User {
         val counts = channels.values.filter { userId in it.members }.map { unread(it, userId) }
-        return user(userId).copy(totalUnreadCount = counts.sum(), unreadChannels = counts.count { it > 0 })
+        return user(userId).copy(unreadChannels = counts.count { it > 0 })
     }
 
     private fun <T> connected(client: ChatClient, work: (String) -> Result<T>): Result<T> {
@@ -181,7 +181,7 @@ object ChatServer {
             channel.members.map { (id, data) -> Member(user(id), data) },
             messages.takeLast(limit),
             if (userId in channel.members) unread(channel, userId) else null,
-            channel.lastMessageAt, channel.extraData
+            channel.extraData
         )
     }
 
@@ -193,8 +193,8 @@ object ChatServer {
         upsertUser(user)
         client.userId = user.id
         watching[client] = mutableSetOf()
-        client.deliver(ConnectedEvent(now(), me(user.id)))
-        return Result.success(ConnectionData(me(user.id), UUID.randomUUID().toString()))
+        client.deliver(ConnectedEvent(now()))
+        return Result.success(ConnectionData(me(user.id)))
     }
 
     @Synchronized
@@ -254,9 +254,9 @@ object ChatServer {
             val otherId = other.userId ?: return@forEach
             val me = me(otherId)
             if (cid in cids) {
-                other.deliver(NewMessageEvent(now, cid, sent.user, sent, me.totalUnreadCount, me.unreadChannels))
+                other.deliver(NewMessageEvent(now, cid, sent.user, sent, me.unreadChannels))
             } else if (otherId in channel.members && sent.parentId == null) {
-                other.deliver(NotificationMessageNewEvent(now, cid, sent, me.totalUnreadCount, me.unreadChannels))
+                other.deliver(NotificationMessageNewEvent(now, cid, sent, me.unreadChannels))
             }
         }
         Result.success(sent)
@@ -276,7 +276,7 @@ object ChatServer {
             channel.reads[userId] = now
             val me = me(userId)
             watching.keys.filter { it.userId == userId }
-                .forEach { it.deliver(NotificationMarkReadEvent(now, cid, me, me.totalUnreadCount, me.unreadChannels)) }
+                .forEach { it.deliver(NotificationMarkReadEvent(now, cid, me, me.unreadChannels)) }
         }
         Result.success(Unit)
     }

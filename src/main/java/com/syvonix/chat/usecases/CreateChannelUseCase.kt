@@ -1,6 +1,5 @@
 package com.syvonix.chat.usecases
 
-import com.syvonix.chat.hilt.modules.IoDispatcher
 import com.syvonix.chat.rest.ChatApi
 import com.syvonix.chat.rest.CreateChannelRequest
 import com.syvonix.chat.stream.StreamChat
@@ -13,7 +12,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 class CreateChannelUseCase @Inject constructor(
     private val chatApi: ChatApi,
     private val streamChat: StreamChat,
-    @IoDispatcher private val dispatcher: CoroutineDispatcher
+    private val dispatcher: CoroutineDispatcher
 ) {
     suspend fun createChannel(eventId: String, userId: Long): ChannelDetailsUiState {
         val result = safeApiCall(dispatcher) {

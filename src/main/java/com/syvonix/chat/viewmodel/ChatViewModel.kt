@@ -7,7 +7,6 @@ import androidx.lifecycle.viewModelScope
 import com.syvonix.chat.activities.ChatActivity
 import com.syvonix.chat.activities.DEFAULT_MAIN_COLOR
 import com.syvonix.chat.activities.MAIN_COLOR
-import com.syvonix.chat.hilt.modules.IoDispatcher
 import com.syvonix.chat.moderators.ChannelType
 import com.syvonix.chat.moderators.ChatModerator
 import com.syvonix.chat.moderators.helpers.StreamMemberDetailsUseCase
@@ -27,7 +26,7 @@ class ChatViewModel @Inject constructor(
     private val savedStateHandle: SavedStateHandle,
     private val chatModerator: ChatModerator,
     private val streamChat: StreamChat,
-    @IoDispatcher private val dispatcherIO: CoroutineDispatcher,
+    private val dispatcherIO: CoroutineDispatcher,
     private val getUserProfileIdByProviderUserIdUseCase: GetUserProfileIdByProviderUserIdUseCase,
     internal val streamMemberDetailsUseCase: StreamMemberDetailsUseCase
 ) : ViewModel() {

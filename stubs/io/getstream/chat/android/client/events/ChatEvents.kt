@@ -17,11 +17,10 @@ abstract class CidEvent : ChatEvent() {
 }
 
 interface HasUnreadCounts {
-    val totalUnreadCount: Int
     val unreadChannels: Int
 }
 
-data class ConnectedEvent(override val createdAt: Date, val me: User) : ChatEvent()
+data class ConnectedEvent(override val createdAt: Date) : ChatEvent()
 
 data class DisconnectedEvent(override val createdAt: Date) : ChatEvent()
 
@@ -30,7 +29,6 @@ data class NewMessageEvent(
     override val cid: String,
     val user: User,
     val message: Message,
-    override val totalUnreadCount: Int = 0,
     override val unreadChannels: Int = 0,
 ) : CidEvent(), HasUnreadCounts
 
@@ -38,7 +36,6 @@ data class NotificationMessageNewEvent(
     override val createdAt: Date,
     override val cid: String,
     val message: Message,
-    override val totalUnreadCount: Int,
     override val unreadChannels: Int,
 ) : CidEvent(), HasUnreadCounts
 
@@ -46,7 +43,6 @@ data class NotificationMarkReadEvent(
     override val createdAt: Date,
     override val cid: String,
     val user: User,
-    override val totalUnreadCount: Int,
     override val unreadChannels: Int,
 ) : CidEvent(), HasUnreadCounts
 

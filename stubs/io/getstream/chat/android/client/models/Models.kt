@@ -7,13 +7,12 @@ import java.util.Date
 data class User(
     val id: String = "",
     val extraData: MutableMap<String, Any> = mutableMapOf(),
-    val totalUnreadCount: Int = 0,
     val unreadChannels: Int = 0,
 ) {
     val name: String get() = extraData["name"] as? String ?: ""
 }
 
-data class ConnectionData(val user: User, val connectionId: String)
+data class ConnectionData(val user: User)
 
 data class Member(
     val user: User,
@@ -39,7 +38,6 @@ data class Channel(
     val members: List<Member>,
     val messages: List<Message>,
     val unreadCount: Int?,
-    val lastMessageAt: Date?,
     val extraData: Map<String, Any>,
 ) {
     val name: String get() = extraData["name"] as? String ?: ""

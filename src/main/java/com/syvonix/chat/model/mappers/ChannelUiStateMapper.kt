@@ -32,7 +32,6 @@ class ChannelUiStateMapper @Inject constructor(
         val isSession = channel.type == ChannelType.SESSION.alias
         return ChannelUiState(
             id = channel.id,
-            cid = channel.cid,
             name = if (isSession) channel.name else getMemberName(channel, providerUserId),
             photoUrl = if (isSession) "" else getMemberPhotoUrl(channel, providerUserId),
             titleAndCompany = if (isSession) "" else getTitleAndCompany(
@@ -40,7 +39,6 @@ class ChannelUiStateMapper @Inject constructor(
             ),
             lastMessage = lastMessage?.text ?: "",
             lastMessageId = lastMessage?.id ?: "",
-            lastMessageDate = lastMessage?.createdAt,
             lastMessageTime = DateHelper.getChatTimeFormat(lastMessage?.createdAt, appContext),
             lastMemberProviderId = lastMessage?.user?.id ?: "",
             lastMemberName = lastMessage?.let { MessageUiStateMapper.getName(it) } ?: "",

@@ -1,18 +1,14 @@
 package com.syvonix.chat.model.ui
 
-import java.util.Date
-
 // Private channel: name, photo and title of the other member. Session channel: the channel's
 // name; lastMember* describe the author of the last message.
 data class ChannelUiState(
     val id: String,
-    val cid: String,
     val name: String,
     val photoUrl: String,
     val titleAndCompany: String,
     val lastMessage: String,
     val lastMessageId: String,
-    val lastMessageDate: Date?,
     val lastMessageTime: String,
     val lastMemberProviderId: String,
     val lastMemberName: String,

@@ -4,20 +4,14 @@ import android.app.Dialog
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
-import androidx.compose.material.MaterialTheme
-import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.res.stringResource
-import com.syvonix.chat.R
-import com.syvonix.chat.ui.theme.mainPadding
 import com.syvonix.chat.uicomponents.views.attendees.WelcomeNetworkingBubbleView
 import com.syvonix.chat.viewmodel.AttendeesViewModel
 
@@ -34,12 +28,6 @@ fun AttendeesScreen(attendeesViewModel: AttendeesViewModel, activity: ComponentA
     val showWelcomeMessage = attendeesViewModel.showWelcomeMessage.collectAsState()
 
     Column(modifier = Modifier.fillMaxWidth()) {
-        Text(
-            text = stringResource(R.string.attendees_title),
-            modifier = Modifier.padding(mainPadding),
-            color = MaterialTheme.colors.primaryVariant,
-            style = MaterialTheme.typography.h6
-        )
         if (showWelcomeMessage.value) {
             WelcomeNetworkingBubbleView(attendeesViewModel.mainColor, attendeesViewModel.userName) {
                 attendeesViewModel.hideWelcomeMessage()

@@ -1,6 +1,5 @@
 package com.syvonix.chat.usecases.peopleservice
 
-import com.syvonix.chat.hilt.modules.IoDispatcher
 import com.syvonix.chat.model.mappers.MessageUiStateMapper
 import com.syvonix.chat.model.ui.AttendeeUiState
 import com.syvonix.chat.rest.ChatApi
@@ -11,7 +10,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 
 class GetAttendeesUseCase @Inject constructor(
     private val chatApi: ChatApi,
-    @IoDispatcher private val dispatcher: CoroutineDispatcher
+    private val dispatcher: CoroutineDispatcher
 ) {
     /** One page of the event's attendees matching the search, or null on failure. */
     suspend fun getAttendees(eventId: String, search: String, page: Int, size: Int): List<AttendeeUiState>? {

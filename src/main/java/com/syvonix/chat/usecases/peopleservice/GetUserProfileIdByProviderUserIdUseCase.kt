@@ -1,6 +1,5 @@
 package com.syvonix.chat.usecases.peopleservice
 
-import com.syvonix.chat.hilt.modules.IoDispatcher
 import com.syvonix.chat.rest.ChatApi
 import com.syvonix.restmanager.restapi.ResultApi
 import com.syvonix.restmanager.restapi.safeApiCall
@@ -9,7 +8,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 
 class GetUserProfileIdByProviderUserIdUseCase @Inject constructor(
     private val chatApi: ChatApi,
-    @IoDispatcher private val dispatcher: CoroutineDispatcher
+    private val dispatcher: CoroutineDispatcher
 ) {
     /** The people service's user profile id of a chat user, or null. */
     suspend fun getUserProfileId(providerUserId: String): Long? {

@@ -7,7 +7,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.syvonix.chat.activities.ChatActivity
 import com.syvonix.chat.activities.ChatSource
-import com.syvonix.chat.hilt.modules.IoDispatcher
 import com.syvonix.chat.model.ui.MessageUiState
 import com.syvonix.chat.moderators.ChatError
 import com.syvonix.chat.moderators.helpers.SessionChannelsManager
@@ -28,7 +27,7 @@ class SessionChatThreadViewModel @Inject constructor(
     private val chatThreadModerator: ChatThreadModerator,
     streamChat: StreamChat,
     private val sessionChannelsManager: SessionChannelsManager,
-    @IoDispatcher private val dispatcherIO: CoroutineDispatcher
+    private val dispatcherIO: CoroutineDispatcher
 ) : ViewModel() {
 
     private val args = SessionChatArgs(savedStateHandle, streamChat, sessionChannelsManager)

@@ -11,7 +11,6 @@ import com.syvonix.chat.activities.DEFAULT_MAIN_COLOR
 import com.syvonix.chat.activities.MAIN_COLOR
 import com.syvonix.chat.activities.startChatActivity
 import com.syvonix.chat.activities.startChatThreadActivity
-import com.syvonix.chat.hilt.modules.IoDispatcher
 import com.syvonix.chat.model.ui.MessageUiState
 import com.syvonix.chat.moderators.ChannelType
 import com.syvonix.chat.moderators.ChatError
@@ -55,7 +54,7 @@ class SessionChatViewModel @Inject constructor(
     private val chatModerator: ChatModerator,
     streamChat: StreamChat,
     private val sessionChannelsManager: SessionChannelsManager,
-    @IoDispatcher private val dispatcherIO: CoroutineDispatcher
+    private val dispatcherIO: CoroutineDispatcher
 ) : ViewModel() {
 
     private val args = SessionChatArgs(savedStateHandle, streamChat, sessionChannelsManager)

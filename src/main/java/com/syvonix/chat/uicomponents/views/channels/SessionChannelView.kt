@@ -1,14 +1,17 @@
 package com.syvonix.chat.uicomponents.views.channels
 
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.Divider
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -18,11 +21,12 @@ import com.syvonix.chat.R
 import com.syvonix.chat.model.ui.ChannelUiState
 import com.syvonix.chat.model.ui.MessageUiState
 import com.syvonix.chat.ui.theme.mainPadding
+import com.syvonix.chat.uicomponents.screens.RepliesCountLabel
 import com.syvonix.chat.uicomponents.views.chat.AttendeeChatView
 import com.syvonix.common_resources.colors.questionDividerColor
 
 @Composable
-fun SessionChannelView(
+fun LazyItemScope.SessionChannelView(
     channel: ChannelUiState,
     onViewMessagesClick: () -> Unit,
     mainColor: Color,
@@ -42,12 +46,9 @@ fun SessionChannelView(
                 color = MaterialTheme.colors.secondaryVariant,
                 style = MaterialTheme.typography.body2
             )
-            Text(
-                text = repliesText(channel.lastMessageReplyCount),
-                modifier = Modifier.clickable(onClick = onViewMessagesClick),
-                color = MaterialTheme.colors.primary,
-                style = MaterialTheme.typography.subtitle2
-            )
+            Box(modifier = Modifier.clickable(onClick = onViewMessagesClick)) {
+                RepliesCountLabel(rememberUpdatedState(channel.lastMessageReplyCount))(this@SessionChannelView)
+            }
             Text(
                 text = stringResource(R.string.join_conversation),
                 modifier = Modifier.padding(start = mainPadding).clickable { onReplyClick(channel) },
@@ -99,11 +100,4 @@ private fun ChannelTitle(name: String) {
         color = MaterialTheme.colors.primaryVariant,
         style = MaterialTheme.typography.h6
     )
-}
-
-@Composable
-private fun repliesText(count: Int): String = when (count) {
-    0 -> stringResource(R.string.no_replies)
-    1 -> "$count ${stringResource(R.string.reply)}"
-    else -> "$count ${stringResource(R.string.replies)}"
 }
