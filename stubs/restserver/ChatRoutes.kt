@@ -5,6 +5,8 @@ package restserver
 import io.getstream.chat.android.client.ChatServer
 import io.getstream.chat.android.client.models.User
 import java.util.concurrent.CopyOnWriteArrayList
+import mockwebserver3.MockResponse
+import mockwebserver3.RecordedRequest
 
 object ChatRoutes {
 
@@ -47,15 +49,18 @@ object ChatRoutes {
                 ?: return@route RestStubServer.error(404, "no user ${match.groupValues[1]}")
             RestStubServer.json(200, mapOf("userProfileId" to person.id))
         }
-        RestStubServer.route("GET", "/people/events/([^/]*)/attendees") { request, match ->
-            val search = request.url.queryParameter("search").orEmpty()
-            val page = request.url.queryParameter("page")?.toIntOrNull() ?: 0
-            val size = request.url.queryParameter("size")?.toIntOrNull() ?: 20
-            val found = people.filter { person ->
-                person.eventId == match.groupValues[1] &&
-                    listOf("${person.firstName} ${person.lastName}", person.title, person.company).any { it.contains(search, ignoreCase = true) }
-            }
-            RestStubServer.json(200, found.drop(page * size).take(size))
+        RestStubServer.route("GET", "/people/events/([^/]*)/attendees", ::attendees)
+    }
+
+    /** A page of the event's attendees whose name, title or company holds the search text. */
+    fun attendees(request: RecordedRequest, match: MatchResult): MockResponse {
+        val search = request.url.queryParameter("search").orEmpty()
+        val page = request.url.queryParameter("page")?.toIntOrNull() ?: 0
+        val size = request.url.queryParameter("size")?.toIntOrNull() ?: 20
+        val found = people.filter { person ->
+            person.eventId == match.groupValues[1] &&
+                listOf("${person.firstName} ${person.lastName}", person.title, person.company).any { it.contains(search, ignoreCase = true) }
         }
+        return RestStubServer.json(200, found.drop(page * size).take(size))
     }
 }

@@ -23,7 +23,10 @@ import io.getstream.chat.android.client.ChatServer
 import io.getstream.chat.android.client.api.models.QueryChannelRequest
 import io.getstream.chat.android.client.models.Message
 import io.getstream.chat.android.client.models.User
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -187,7 +190,14 @@ class PrivateChatJobsTest {
         js.screenshot(sheet.dialog!!.window!!.decorView, "j8-attendees")
         val list = compose.onAllNodes(hasScrollAction()).onLast()
         js.idleUntil { runCatching { list.performScrollToNode(hasText("Bo Stone")) }.isSuccess }
+        val searchAnswered = CountDownLatch(1)
+        RestStubServer.route("GET", "/people/events/([^/]*)/attendees") { request, match ->
+            searchAnswered.await(10, TimeUnit.SECONDS)
+            ChatRoutes.attendees(request, match)
+        }
         compose.onNode(hasSetTextAction()).performTextInput("acme")
+        assertFalse("a loading search is not an empty one", shown("No results found"))
+        searchAnswered.countDown()
         js.idleUntil { shown("Bo Stone") && compose.onAllNodes(hasText("Lee", substring = true)).fetchSemanticsNodes().isEmpty() }
         compose.onNode(hasSetTextAction()).performTextClearance()
         js.idleUntil { shown("Ann0 Lee") }

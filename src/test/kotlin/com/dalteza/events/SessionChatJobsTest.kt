@@ -111,7 +111,7 @@ class SessionChatJobsTest {
         compose.onNodeWithText("1 Reply").performClick()
         js.open<ChatThreadActivity>(channels)
         js.wait("Thanks")
-        compose.onAllNodes(hasText("Join the conversation"))[0].performClick()
+        compose.onAllNodes(hasText("Join a conversation"))[0].performClick()
         val chat = js.open<SessionChatActivity>(channels)
         assertEquals(keynote, chat.intent.getStringExtra(ChatActivity.STREAM_CHANNEL_ID))
         js.idleUntil { compose.onAllNodes(hasText("Welcome to the keynote")).fetchSemanticsNodes().size == 3 }
@@ -157,6 +157,31 @@ class SessionChatJobsTest {
         js.idleUntil { compose.onAllNodes(hasText("Not delivered")).fetchSemanticsNodes().isEmpty() }
         compose.onNodeWithText("Lost words").assertExists()
         js.screenshot(chat.window.decorView, "j10-session-chat")
+    }
+
+    @Test
+    fun j10RetryAfterConnectionErrorFetchesOnce() {
+        sessions("r10-host", "r10-s")
+        user("r10-host", "Dana Host").say("r10-s", "Only once")
+        val js = JsHost()
+        js.chat.initChatManager(JavaOnlyMap.of("providerUserId", "r10-sam", "name", "Sam Lee"), "bad-token")
+        js.chat.startSessionChatActivity(color, "r10-s", "help@dalteza.example")
+        js.open<SessionChatActivity>()
+        js.wait("Try again")
+        compose.onNodeWithText("Try again").performClick()
+        (js.activity.application as MainApplication).streamChat.connectUser("r10-sam", ChatServer.createToken("r10-sam"), "Sam Lee", "", "", "")
+        js.wait("Only once")
+        assertEquals(1, compose.onAllNodes(hasText("Only once")).fetchSemanticsNodes().size)
+    }
+
+    @Test
+    fun j10BannedUserSeesContactEmail() {
+        sessions("b10-host", "b10-s")
+        ChatServer.upsertUser(User("b10-sam", banned = true))
+        val js = js("b10-sam")
+        js.chat.startSessionChatActivity(color, "b10-s", "help@dalteza.example")
+        js.open<SessionChatActivity>()
+        js.wait("You can no longer send messages in this chat. Contact help@dalteza.example for help.")
     }
 
     @Test

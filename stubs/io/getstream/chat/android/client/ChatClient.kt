@@ -190,7 +190,7 @@ object ChatServer {
     @Synchronized
     internal fun connect(client: ChatClient, user: User, token: String): Result<ConnectionData> {
         if (tokenUserId(token) != user.id) return Result.error("invalid token for user ${user.id}")
-        upsertUser(user)
+        upsertUser(user.copy(banned = user(user.id).banned))
         client.userId = user.id
         watching[client] = mutableSetOf()
         client.deliver(ConnectedEvent(now()))

@@ -47,7 +47,7 @@ class AttendeesViewModel @Inject constructor(
     val showWelcomeMessage: StateFlow<Boolean> = _showWelcomeMessage
 
     private val attendees = Pages()
-    private val searched = Pages()
+    private val searched = Pages(AttendeesLoadingState.LoadingMore)
     val attendeesState: StateFlow<ArrayList<AttendeeUiState>> = attendees.items
     val loadingState: StateFlow<AttendeesLoadingState> = attendees.loading
     val searchedAttendeesState: StateFlow<ArrayList<AttendeeUiState>> = searched.items
@@ -88,7 +88,8 @@ class AttendeesViewModel @Inject constructor(
         }
     }
 
-    private inner class Pages {
+    /** [firstPage]: the loading state while the first page loads, as the attendees list reads it. */
+    private inner class Pages(private val firstPage: AttendeesLoadingState = AttendeesLoadingState.Loading) {
         val items = MutableStateFlow(ArrayList<AttendeeUiState>())
         val loading = MutableStateFlow<AttendeesLoadingState>(AttendeesLoadingState.Idle)
         private var page = 0
@@ -105,7 +106,7 @@ class AttendeesViewModel @Inject constructor(
 
         fun load(query: String) {
             if (ended || job?.isActive == true) return
-            loading.value = if (page == 0) AttendeesLoadingState.Loading else AttendeesLoadingState.LoadingMore
+            loading.value = if (page == 0) firstPage else AttendeesLoadingState.LoadingMore
             job = viewModelScope.launch {
                 val result = getAttendeesUseCase.getAttendees(eventId, query, page, PAGE_SIZE)
                 if (result == null) {

@@ -7,6 +7,7 @@ import java.util.Date
 data class User(
     val id: String = "",
     val extraData: MutableMap<String, Any> = mutableMapOf(),
+    val banned: Boolean = false,
     val unreadChannels: Int = 0,
 ) {
     val name: String get() = extraData["name"] as? String ?: ""

@@ -1,7 +1,7 @@
 package com.syvonix.chat.model.ui
 
 // Private channel: name, photo and title of the other member. Session channel: the channel's
-// name; lastMember* describe the author of the last message.
+// name and its SessionChannel title; lastMember* describe the author of the last message.
 data class ChannelUiState(
     val id: String,
     val name: String,
@@ -16,4 +16,5 @@ data class ChannelUiState(
     val lastMessageReplyCount: Int,
     var unreadMessageCount: Int,
     val emptyChannel: Boolean,
+    val title: String = "",
 )

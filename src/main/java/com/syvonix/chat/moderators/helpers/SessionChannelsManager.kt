@@ -35,8 +35,10 @@ class SessionChannelsManager @Inject constructor(
     private val _sessionChannelsState = MutableStateFlow(ArrayList<ChannelUiState>())
     val sessionChannelsState: StateFlow<ArrayList<ChannelUiState>> = _sessionChannelsState
     private val job = SupervisorJob()
+    private var titles = emptyMap<String, String>()
 
     fun initSessionChannelsManager(sessionChannels: List<SessionChannel>) {
+        titles = sessionChannels.associate { it.channelId to it.title }
         val channelIds = sessionChannels.map { it.channelId }
         val cids = channelIds.map { "${ChannelType.SESSION.alias}:$it" }
         job.cancelChildren()
@@ -54,6 +56,8 @@ class SessionChannelsManager @Inject constructor(
                 }
             }
     }
+
+    fun getTitle(channelId: String): String = titles[channelId] ?: ""
 
     fun getUserLabel(channelId: String, userId: String): String =
         sessionModeratorLabelsManager.getUserLabel(channelId, userId) ?: ""

@@ -11,10 +11,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.res.stringResource
@@ -23,7 +20,6 @@ import com.syvonix.chat.R
 import com.syvonix.chat.activities.ChatActivity
 import com.syvonix.chat.model.ui.MessageType
 import com.syvonix.chat.moderators.ChatLoadingState
-import com.syvonix.chat.uicomponents.views.attendees.WelcomeNetworkingBubbleView
 import com.syvonix.chat.uicomponents.views.chat.ChatBubble
 import com.syvonix.chat.uicomponents.views.chat.ChatTextField
 import com.syvonix.chat.uicomponents.views.chat.ChatToolBar
@@ -42,7 +38,6 @@ fun ChatChannelScreen(chatViewModel: ChatViewModel, activity: ChatActivity) {
     val chatReady by chatViewModel.chatReadyState.collectAsState()
     val newMessage by chatViewModel.newMessageState.collectAsState()
     val unreadCount by chatViewModel.unreadCountState.collectAsState()
-    var showWelcome by remember { mutableStateOf(true) }
     val listState = rememberLazyListState()
     val coroutineScope = rememberCoroutineScope()
 
@@ -64,11 +59,6 @@ fun ChatChannelScreen(chatViewModel: ChatViewModel, activity: ChatActivity) {
                     ChatLoadingState.Loading -> item { ProgressBar() }
                     is ChatLoadingState.Error -> item { ErrorView { chatViewModel.tryAgainError() } }
                     else -> {
-                        if (messages.isEmpty() && chatReady && showWelcome) {
-                            item {
-                                WelcomeNetworkingBubbleView(chatViewModel.mainColor, userDetails.name) { showWelcome = false }
-                            }
-                        }
                         itemsIndexed(messages, key = { _, message -> message.messageId }) { index, message ->
                             when (message.type) {
                                 MessageType.Blocked -> BlockedMessageChatBubble(message = message)

@@ -22,6 +22,7 @@ import com.syvonix.common_resources.colors.enabledSendingButton
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -34,7 +35,7 @@ internal class SessionChatArgs(savedStateHandle: SavedStateHandle, streamChat: S
     val channelId: String = savedStateHandle[ChatActivity.STREAM_CHANNEL_ID] ?: ""
     val channelName: String =
         sessionChannelsManager.sessionChannelsState.value.firstOrNull { it.id == channelId }?.name ?: ""
-    val userBanned = MutableStateFlow(streamChat.getClient().getCurrentUser()?.extraData?.get("banned") == true)
+    val userBanned = MutableStateFlow(streamChat.getClient().getCurrentUser()?.banned == true)
 
     /** Opens the private chat with the author of a message, not with oneself. */
     fun startPrivateChat(activity: Activity, message: MessageUiState, chatSource: ChatSource) {
@@ -68,9 +69,17 @@ class SessionChatViewModel @Inject constructor(
     val chatReadyStatus: StateFlow<Boolean> = chatModerator.chatReadyState
     val userBannedState: StateFlow<Boolean> = args.userBanned
 
+    private var connectionJob: Job? = null
+
     init {
         chatModerator.initModerator(viewModelScope, ChannelType.SESSION)
-        viewModelScope.launch(dispatcherIO) { chatModerator.registerConnectionAndFetchMessages(args.channelId) }
+        registerConnectionAndFetchMessages()
+    }
+
+    /** One collector of the connection state at a time: a retry replaces the one before. */
+    private fun registerConnectionAndFetchMessages() {
+        connectionJob?.cancel()
+        connectionJob = viewModelScope.launch(dispatcherIO) { chatModerator.registerConnectionAndFetchMessages(args.channelId) }
     }
 
     fun onLifeCycleEvent(event: Lifecycle.Event) {
@@ -89,12 +98,10 @@ class SessionChatViewModel @Inject constructor(
 
     fun tryAgainError(chatError: ChatError) {
         chatModerator.showLoadingState()
-        viewModelScope.launch(dispatcherIO) {
-            if (chatError == ChatError.StreamConnectionError) {
-                chatModerator.registerConnectionAndFetchMessages(args.channelId)
-            } else {
-                chatModerator.fetchMessages()
-            }
+        if (chatError == ChatError.StreamConnectionError) {
+            registerConnectionAndFetchMessages()
+        } else {
+            viewModelScope.launch(dispatcherIO) { chatModerator.fetchMessages() }
         }
     }
 

@@ -15,9 +15,7 @@ import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import com.syvonix.chat.R
 import com.syvonix.chat.model.ui.ChannelUiState
 import com.syvonix.chat.model.ui.MessageUiState
 import com.syvonix.chat.ui.theme.mainPadding
@@ -50,7 +48,7 @@ fun LazyItemScope.SessionChannelView(
                 RepliesCountLabel(rememberUpdatedState(channel.lastMessageReplyCount))(this@SessionChannelView)
             }
             Text(
-                text = stringResource(R.string.join_conversation),
+                text = channel.title,
                 modifier = Modifier.padding(start = mainPadding).clickable { onReplyClick(channel) },
                 color = mainColor,
                 style = MaterialTheme.typography.subtitle2
@@ -65,7 +63,7 @@ fun ColumnScope.emptySessionChannelView(item: ChannelUiState, onClick: (ChannelU
     Column(modifier = Modifier.padding(mainPadding).align(Alignment.Start)) {
         ChannelTitle(item.name)
         Text(
-            text = stringResource(R.string.join_conversation),
+            text = item.title,
             modifier = Modifier.clickable { onClick(item) },
             color = MaterialTheme.colors.primary,
             style = MaterialTheme.typography.subtitle2
