@@ -1,6 +1,6 @@
 // Stand-in for the Q&A service of the REST backend: sessions, questions (Opened, then Approved),
-// per-user votes, answers and the highlighted question, kept in memory. The user is the bearer
-// token. Tests and examples seed it and act as the moderator through this object.
+// per-user votes, answers and the highlighted question, kept in memory, for the user the bearer
+// token stands for. Tests and examples seed it and act as the moderator through this object.
 package restserver
 
 import java.text.SimpleDateFormat
@@ -13,7 +13,8 @@ import java.util.concurrent.atomic.AtomicInteger
 import mockwebserver3.RecordedRequest
 
 object QnaRoutes {
-    class Session(val eventId: Long, val sessionId: Long, val qnaId: String, val moderatorName: String?)
+    class Session(val eventId: Long, val sessionId: Long, val qnaId: String, val moderatorName: String?, val enableVote: Boolean,
+                  val enableQuestionSubmission: Boolean, val enableAnonymousQuestions: Boolean)
 
     class StoredQuestion(val id: String, val qnaId: String, val eventId: Long, val text: String, val askedBy: String,
                          val anonymous: Boolean, val created: Date, val order: Int) {
@@ -36,8 +37,8 @@ object QnaRoutes {
         RestStubServer.route("GET", "/qna/events/(\\d+)/sessions/(\\d+)") { _, m ->
             sessions.find { it.eventId == m.num(1) && it.sessionId == m.num(2) }?.let {
                 RestStubServer.json(200, mapOf("id" to it.qnaId, "eventId" to it.eventId, "sessionId" to it.sessionId,
-                    "accountId" to 1, "enableVote" to true, "moderatorName" to it.moderatorName,
-                    "enableQuestionSubmission" to true, "enableAnonymousQuestions" to true))
+                    "accountId" to 1, "enableVote" to it.enableVote, "moderatorName" to it.moderatorName,
+                    "enableQuestionSubmission" to it.enableQuestionSubmission, "enableAnonymousQuestions" to it.enableAnonymousQuestions))
             } ?: RestStubServer.error(404, "no Q&A for this session")
         }
         RestStubServer.route("GET", QNA) { request, m ->
@@ -72,18 +73,19 @@ object QnaRoutes {
         }
     }
 
-    fun addSession(eventId: Long, sessionId: Long, qnaId: String, moderatorName: String? = null) {
-        sessions.add(Session(eventId, sessionId, qnaId, moderatorName))
+    fun addSession(eventId: Long, sessionId: Long, qnaId: String, moderatorName: String? = null, enableVote: Boolean = true,
+                   enableQuestionSubmission: Boolean = true, enableAnonymousQuestions: Boolean = true) {
+        sessions.add(Session(eventId, sessionId, qnaId, moderatorName, enableVote, enableQuestionSubmission, enableAnonymousQuestions))
     }
 
-    /** Adds a question as [askedBy] (an access token) would submit it: Opened until approved. */
+    /** Adds a question as the user [askedBy] would submit it: Opened until approved. */
     fun addQuestion(qnaId: String, text: String, askedBy: String, approved: Boolean = false): String =
         add(qnaId, sessions.find { it.qnaId == qnaId }?.eventId ?: 0, text, askedBy, false)
             .also { if (approved) it.status = APPROVED }.id
 
-    /** The name shown for the user of [accessToken]; the token itself otherwise. */
-    fun addUser(accessToken: String, firstName: String, lastName: String) {
-        names[accessToken] = firstName to lastName
+    /** The name shown for [user] (a seeded access token); the user itself otherwise. */
+    fun addUser(user: String, firstName: String, lastName: String) {
+        names[user] = firstName to lastName
     }
 
     fun approve(questionId: String) {
@@ -124,7 +126,7 @@ object QnaRoutes {
             else -> RestStubServer.json(200, null)
         }
 
-    private fun user(request: RecordedRequest) = request.headers["Authorization"]!!.removePrefix("Bearer ")
+    private fun user(request: RecordedRequest) = RestStubServer.user(request)
 
     private fun MatchResult.num(group: Int) = groupValues[group].toLong()
 

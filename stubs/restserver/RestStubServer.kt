@@ -1,7 +1,8 @@
 // Stand-in for the project's REST backend (token refresh, Q&A service, people service, chat
 // channel creation), which cannot be had: a small in-memory server on localhost built on okhttp's
 // MockWebServer. start() points every REST base URL of the app at it through the system property
-// RestManager.BASE_URL_PROPERTY. Access tokens are accepted until expired or refreshed.
+// RestManager.BASE_URL_PROPERTY. Access tokens are accepted until expired or refreshed. A seeded
+// token stands for a user of its own name; a refresh hands that user on to the tokens it issues.
 package restserver
 
 import com.google.gson.Gson
@@ -23,6 +24,7 @@ object RestStubServer {
     private val routes = CopyOnWriteArrayList<Route>()
     private val expiredAccessTokens = ConcurrentHashMap.newKeySet<String>()
     private val usedRefreshTokens = ConcurrentHashMap.newKeySet<String>()
+    private val users = ConcurrentHashMap<String, String>()
     private val issued = AtomicInteger()
     private var started = false
 
@@ -64,6 +66,9 @@ object RestStubServer {
 
     private fun bearer(request: RecordedRequest) = request.headers["Authorization"]?.removePrefix("Bearer ")
 
+    /** The user the request's access token stands for. */
+    fun user(request: RecordedRequest) = bearer(request).orEmpty().let { users[it] ?: it }
+
     private fun answer(request: RecordedRequest): MockResponse {
         val path = request.url.encodedPath
         if (request.method == "POST" && path == "/auth/refresh") return refresh(request)
@@ -84,8 +89,11 @@ object RestStubServer {
         if (refreshToken.isNullOrEmpty() || !usedRefreshTokens.add(refreshToken)) {
             return error(401, "refresh token refused")
         }
+        val user = users[refreshToken] ?: user(request)
         bearer(request)?.let { expiredAccessTokens.add(it) }
         val n = issued.incrementAndGet()
+        users["access-$n"] = user
+        users["refresh-$n"] = user
         return json(200, mapOf("accessToken" to "access-$n", "refreshToken" to "refresh-$n"))
     }
 }

@@ -2,6 +2,7 @@ package com.dalteza.events
 
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
@@ -60,10 +61,12 @@ class QnaJobsTest {
 
     private fun call(name: String, call: (JsHost.Result) -> Unit) = JsHost.Result(name).also { call(it); js.idleUntil { it.done } }
 
-    private fun details() = call("getQnaSessionDetails") { js.qna.getQnaSessionDetails("refresh-sam", "access-sam", "7", "70", it) }
+    private fun details(session: String = "70") =
+        call("getQnaSessionDetails") { js.qna.getQnaSessionDetails("refresh-sam", "access-sam", "7", session, it) }
 
-    private fun init(): Set<String> {
-        js.qna.initQnaManager("refresh-sam", "access-sam", details().value as ReadableMap,
+    /** Inits as [user] (its seeded tokens access-[user] and refresh-[user]) on [details]. */
+    private fun init(user: String = "sam", details: Any? = details().value): Set<String> {
+        js.qna.initQnaManager("refresh-$user", "access-$user", details as ReadableMap,
             JavaOnlyMap.of("mainColor", "#0E5A8A", "buttonTextColor", "#FFFFFF", "mainColorLighten", "#D6E6F0"))
         return reports(1)
     }
@@ -105,8 +108,19 @@ class QnaJobsTest {
                 "enableQuestionSubmission=true, enableAnonymousQuestions=true}",
             details().value.toString()
         )
-        val missing = call("getQnaSessionDetails") { js.qna.getQnaSessionDetails("refresh-sam", "access-sam", "7", "71", it) }
-        assertEquals("QNA_SESSION_DETAILS_ERROR", missing.error)
+        assertEquals("QNA_SESSION_DETAILS_ERROR", details("71").error)
+        QnaRoutes.addSession(7, 72, "qna-2", "Dana Host", enableVote = false)
+        val noVotes = details("72").value
+        assertEquals(
+            "{id=qna-2, accountId=1.0, eventId=7.0, sessionId=72.0, enableVote=false, moderatorName=Dana Host, " +
+                "enableQuestionSubmission=true, enableAnonymousQuestions=true}",
+            noVotes.toString()
+        )
+        init(details = noVotes)
+        QnaRoutes.addQuestion("qna-2", "Can I vote?", "access-ana", approved = true)
+        js.qna.startQnaBottomSheetDialogFragment("", JsHost.Result("startQnaBottomSheetDialogFragment"))
+        waitFor("Can I vote?")
+        compose.onNodeWithText("▲ 0").assertIsNotEnabled()
     }
 
     @Test
@@ -140,20 +154,26 @@ class QnaJobsTest {
     }
 
     @Test
-    fun j15ApprovalPollingTellsJsOnceUntilStopped() {
-        init()
+    fun j15ApprovalPollingTellsJsOnceUntilStoppedAcrossATokenRefresh() {
+        init("ana") // tokens no other test sends, as they are expired below
         val manager = EntryPointAccessors.fromApplication(js.activity, QnaManagerNativeModule.QnaModuleEntryPoint::class.java)
             .syvonixQnaManager() as SyvonixQnaReactNativeManager
         fun polled(count: Int) = js.idleUntil { (manager._postedQuestionsState.value as? QuestionsUiState.Success)?.entities?.size == count }
         fun nextPoll() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PollingCoroutineStrategy.POLLING_INTERVAL_MILLIS))
-        val mine = QnaRoutes.addQuestion("qna-1", "Mine?", "access-sam")
-        QnaRoutes.addQuestion("qna-1", "Not mine?", "access-ana")
+        val mine = QnaRoutes.addQuestion("qna-1", "Mine?", "access-ana")
+        QnaRoutes.addQuestion("qna-1", "Not mine?", "access-sam")
         call("startPollingPostedQuestions") { js.qna.startPollingPostedQuestions(it) }
         polled(1)
+        RestStubServer.expire("access-ana")
         QnaRoutes.approve(mine)
+        QnaRoutes.vote(mine, "access-ana")
         nextPoll()
         js.idleUntil { js.events("QNA_POSTED_QUESTION_APPROVED").isNotEmpty() }
-        val other = QnaRoutes.addQuestion("qna-1", "Mine again?", "access-sam")
+        assertEquals(
+            "[{id=$mine, text=Mine?, status=Approved, fullName=Ana Lopez, subtitle=, voteCount=1, isVotedByMe=true, created=Just now}]",
+            call("getQuestionsByCreatedTime") { js.qna.getQuestionsByCreatedTime(1, it) }.value.toString()
+        )
+        val other = QnaRoutes.addQuestion("qna-1", "Mine again?", "access-ana")
         nextPoll()
         polled(2)
         js.qna.onStopPolling()
