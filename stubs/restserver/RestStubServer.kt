@@ -6,6 +6,7 @@
 package restserver
 
 import com.google.gson.Gson
+import com.syvonix.restmanager.RestManager
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
@@ -15,8 +16,6 @@ import mockwebserver3.MockWebServer
 import mockwebserver3.RecordedRequest
 
 object RestStubServer {
-    private const val BASE_URL_PROPERTY = "syvonix.rest.url"
-
     class Route(val method: String, val path: Regex, val answer: (RecordedRequest, MatchResult) -> MockResponse)
 
     val gson = Gson()
@@ -41,7 +40,7 @@ object RestStubServer {
             QnaRoutes.install()
         }
         // set on every call: each Robolectric sandbox has its own server
-        System.setProperty(BASE_URL_PROPERTY, server.url("/").toString())
+        System.setProperty(RestManager.BASE_URL_PROPERTY, server.url("/").toString())
         return server.url("/").toString()
     }
 
