@@ -63,11 +63,13 @@ class JsHost {
         return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
     }
 
+    /** Draws [view] (Compose lays its content out while drawing). */
+    fun draw(view: View): Bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+
     /** Draws [view] into target/screens/[name].png. */
     fun screenshot(view: View, name: String) {
         shadowOf(Looper.getMainLooper()).idle()
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
+        val bitmap = draw(view)
         File("target/screens").mkdirs()
         File("target/screens/$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screen: target/screens/$name.png")

@@ -1,6 +1,9 @@
 package com.dalteza.events
 
+import android.graphics.Bitmap
+import android.graphics.Color
 import androidx.fragment.app.DialogFragment
+import coil.Coil
 import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.ReadableMap
@@ -8,6 +11,7 @@ import io.getstream.chat.android.client.ChatClient
 import io.getstream.chat.android.client.ChatServer
 import io.getstream.chat.android.client.models.Message
 import io.getstream.chat.android.client.models.User
+import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,9 +34,14 @@ class StartExample {
         QnaRoutes.addUser("access-ana", "Ana", "Lopez")
         QnaRoutes.addQuestion("qna-1", "Will the slides be shared?", "access-ana", approved = true)
         ChatServer.createChannel("messaging", "ana-sam", mapOf("ana" to emptyMap(), "sam" to emptyMap()))
+        ChatServer.createChannel("messaging", "lee-sam", mapOf("lee" to emptyMap(), "sam" to emptyMap()))
         ChatServer.createChannel("livestream", session, mapOf("ana" to mapOf("is_moderator" to true)), mapOf("name" to "Keynote"))
+        val lee = ChatClient.Builder("syvonix-chat", org.robolectric.RuntimeEnvironment.getApplication()).build()
+        lee.connectUser(User("lee", mutableMapOf("name" to "Lee Park", "title" to "Designer")), ChatServer.createToken("lee")).execute()
+        lee.channel("messaging", "lee-sam").sendMessage(Message(text = "See you at the booth")).execute()
         val ana = ChatClient.Builder("syvonix-chat", org.robolectric.RuntimeEnvironment.getApplication()).build()
-        ana.connectUser(User("ana", mutableMapOf("name" to "Ana Lopez", "title" to "Speaker", "company" to "Acme")), ChatServer.createToken("ana")).execute()
+        val anaPhoto = "file://" + photo("ana", Color.rgb(255, 111, 0)).absolutePath
+        ana.connectUser(User("ana", mutableMapOf("name" to "Ana Lopez", "title" to "Speaker", "company" to "Acme", "photoUrl" to anaPhoto)), ChatServer.createToken("ana")).execute()
         ana.channel("messaging", "ana-sam").sendMessage(Message(text = "Welcome to the event!")).execute()
         ana.channel("livestream", session).sendMessage(Message(text = "The keynote starts at ten")).execute()
 
@@ -47,7 +56,10 @@ class StartExample {
         js.idleUntil { js.events("HAS_CHANNELS").isNotEmpty() && js.events("SESSION_CHAT_UPDATE").isNotEmpty() }
 
         js.chat.startChannelsActivity(color, email)
-        js.screenshot(js.open<android.app.Activity>().window.decorView, "channels")
+        val channels = js.open<android.app.Activity>()
+        // Compose lays the list out as it is drawn, and the row's avatar then loads Ana's photo
+        js.idleUntil { js.draw(channels.window.decorView); Coil.imageLoader(channels).memoryCache!!.size > 0 }
+        js.screenshot(channels.window.decorView, "channels")
         js.chat.startSessionChannelsActivity(color)
         js.screenshot(js.open<android.app.Activity>().window.decorView, "session-channels")
         js.chat.startSessionChatActivity(color, session, email)
@@ -66,6 +78,12 @@ class StartExample {
         dialog(js).dismiss()
         js.qna.showSubmitQuestionDialogFragment(JsHost.Result("showSubmitQuestionDialogFragment"))
         js.screenshot(dialog(js).window!!.decorView, "qna-submit")
+    }
+
+    /** A small PNG of one colour, as a member's photo. */
+    private fun photo(name: String, color: Int) = File("target/photos/$name.png").apply {
+        parentFile!!.mkdirs()
+        outputStream().use { Bitmap.createBitmap(IntArray(16) { color }, 4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
     private fun dialog(js: JsHost): android.app.Dialog {

@@ -19,9 +19,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import coil.compose.AsyncImage
 import com.syvonix.chat.R
 import com.syvonix.chat.uicomponents.views.skeletons.LocalSkeletonColor
 import com.syvonix.common_resources.colors.grey300
@@ -34,7 +36,8 @@ fun scrollToPosition(scope: CoroutineScope, listState: LazyListState, index: Int
 
 fun scrollToLatest(scope: CoroutineScope, listState: LazyListState) = scrollToPosition(scope, listState, 0)
 
-// Avatar without image loading: a person glyph on a grey circle
+// The member's photo, loaded by Coil, over a person glyph on a grey circle: the glyph shows for an
+// empty URL, while the photo loads, and when it fails
 @Composable
 fun UserCircleAvatar(photo: String, failureMode: Boolean = false, size: Dp) {
     Box(
@@ -46,6 +49,9 @@ fun UserCircleAvatar(photo: String, failureMode: Boolean = false, size: Dp) {
         contentAlignment = Alignment.Center
     ) {
         Icon(Icons.Filled.Person, contentDescription = photo.ifEmpty { null }, tint = MaterialTheme.colors.onPrimary)
+        if (photo.isNotEmpty()) {
+            AsyncImage(model = photo, contentDescription = null, modifier = Modifier.matchParentSize(), contentScale = ContentScale.Crop)
+        }
     }
 }
 
