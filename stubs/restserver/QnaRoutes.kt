@@ -79,8 +79,8 @@ object QnaRoutes {
     }
 
     /** Adds a question as the user [askedBy] would submit it: Opened until approved. */
-    fun addQuestion(qnaId: String, text: String, askedBy: String, approved: Boolean = false): String =
-        add(qnaId, sessions.find { it.qnaId == qnaId }?.eventId ?: 0, text, askedBy, false)
+    fun addQuestion(qnaId: String, text: String, askedBy: String, approved: Boolean = false, anonymous: Boolean = false): String =
+        add(qnaId, sessions.find { it.qnaId == qnaId }?.eventId ?: 0, text, askedBy, anonymous)
             .also { if (approved) it.status = APPROVED }.id
 
     /** The name shown for [user] (a seeded access token); the user itself otherwise. */
@@ -138,7 +138,7 @@ object QnaRoutes {
         "id" to id, "qnaId" to qnaId, "eventId" to eventId, "accountId" to 1, "text" to text, "status" to status,
         "askedByType" to "ATTENDEE", "firstName" to if (anonymous) null else names[askedBy]?.first ?: askedBy,
         "lastName" to if (anonymous) "" else names[askedBy]?.second ?: "",
-        "title" to "", "company" to "", "anonymous" to anonymous,
+        "title" to null, "company" to null, "anonymous" to anonymous,
         "answered" to (answerText != null), "answerLive" to false, "answerText" to answerText,
         "answeredAt" to format(answeredAt), "created" to format(created), "voteCount" to votes.size.toString(),
         "isVotedByMe" to (user in votes)

@@ -21,10 +21,12 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.snowplowanalytics.snowplow.Snowplow
 import com.syvonix.qna.managers.SyvonixQnaReactNativeManager
 import com.syvonix.qna.usecases.QuestionsUiState
+import com.syvonix.qna.util.DateHelper
 import com.syvonix.qna.util.PollingCoroutineStrategy
 import com.syvonix.qna.viewmodels.QnaViewModel
 import dagger.hilt.android.EntryPointAccessors
 import java.time.Duration
+import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -130,12 +132,14 @@ class QnaJobsTest {
         QnaRoutes.addQuestion("qna-1", "First?", "access-ana", approved = true)
         val second = QnaRoutes.addQuestion("qna-1", "Second?", "access-ana", approved = true)
         QnaRoutes.addQuestion("qna-1", "Not approved?", "access-ana")
-        val third = QnaRoutes.addQuestion("qna-1", "Third?", "access-ana", approved = true)
+        val third = QnaRoutes.addQuestion("qna-1", "Third?", "access-ana", approved = true, anonymous = true)
         assertEquals(
-            "[{id=$third, text=Third?, status=Approved, fullName=Ana Lopez, subtitle=, voteCount=0, isVotedByMe=false, created=Just now}, " +
+            "[{id=$third, text=Third?, status=Approved, fullName=, subtitle=, voteCount=0, isVotedByMe=false, created=Just now}, " +
                 "{id=$second, text=Second?, status=Approved, fullName=Ana Lopez, subtitle=, voteCount=0, isVotedByMe=false, created=Just now}]",
             call("getQuestionsByCreatedTime") { js.qna.getQuestionsByCreatedTime(2, it) }.value.toString()
         )
+        fun january(day: Int) = Calendar.getInstance().apply { set(2026, Calendar.JANUARY, day, 9, 0) }
+        assertEquals("1 month ago", DateHelper.getMarginTime(january(1), january(30), js.activity))
     }
 
     @Test

@@ -46,8 +46,8 @@ class QuestionUiModelMapper @Inject constructor() {
                 created = if (created.isNullOrEmpty()) "" else getFormattedTime(created!!, context),
                 voteCount = getVoteCount(voteCount),
                 isVotedByMe = isVotedByMe?: false,
-                fullName = "$firstName${if (firstName.isNullOrEmpty()) "" else " $lastName"}",
-                subtitle = "$title${if (title.isNullOrEmpty() || company.isNullOrEmpty()) "" else " @ "}$company",
+                fullName = "${firstName ?: ""}${if (firstName.isNullOrEmpty() || lastName.isNullOrEmpty()) "" else " $lastName"}",
+                subtitle = "${title ?: ""}${if (title.isNullOrEmpty() || company.isNullOrEmpty()) "" else " @ "}${company ?: ""}",
                 questionType = type
         )
     }

@@ -79,7 +79,7 @@ class DateHelper {
                         (end[Calendar.YEAR] - start[Calendar.YEAR]) * MONTHS_IN_YEAR +
                         if (minutesDiff < 0) -1 else 0)
             if (monthsSince < MONTHS_IN_YEAR) {
-                return if (monthsSince == 1) {
+                return if (monthsSince <= 1) {
                     context.getString(R.string.one_month_ago)
                 } else {
                     context.getString(R.string.months_ago, monthsSince)
