@@ -153,7 +153,7 @@ class PrivateChatJobsTest {
         val seen = mutableListOf<String>()
         ana.channel("messaging", cid).watch().execute()
         ana.subscribe { seen += it.javaClass.simpleName }
-        send("Hello Ana")
+        send("Hello Ana, call +1 555 0100")
         js.idleUntil { "TypingStartEvent" in seen && "TypingStopEvent" in seen }
         ana.say(cid, "Still there?")
         js.idleUntil { shown("Still there?") }
@@ -171,7 +171,7 @@ class PrivateChatJobsTest {
         compose.onNodeWithText("Are you there?").performClick()
         js.idleUntil { !shown("Not delivered") }
         val got = ana.queryChannel("messaging", cid, QueryChannelRequest().withMessages(4)).execute().data().messages
-        assertEquals(listOf("Hello Ana", "Still there?", "While away", "Are you there?"), got.map { it.text })
+        assertEquals(listOf("Hello Ana, call +1 555 0100", "Still there?", "While away", "Are you there?"), got.map { it.text })
     }
 
     @Test

@@ -181,7 +181,10 @@ class SessionChatJobsTest {
         val js = js("b10-sam")
         js.chat.startSessionChatActivity(color, "b10-s", "help@dalteza.example")
         js.open<SessionChatActivity>()
-        js.wait("You can no longer send messages in this chat. Contact help@dalteza.example for help.")
+        val banned = "You can no longer send messages in this chat. Contact help@dalteza.example for help."
+        js.wait(banned)
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true) // no mail app to write to the contact
+        compose.onNodeWithText(banned).performClick()
     }
 
     @Test

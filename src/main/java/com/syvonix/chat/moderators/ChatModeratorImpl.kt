@@ -227,8 +227,8 @@ class ChatModeratorImpl @Inject constructor(
                     if (response.type == MessageType.Blocked.type) {
                         val groupId = response.cid.getIdFromCid()
                         val userAndProfessionAsString = MessageUiStateMapper.getTitleAndCompany(
-                            MessageUiStateMapper.getTitle(message),
-                            MessageUiStateMapper.getCompany(message))
+                            MessageUiStateMapper.getTitle(response),
+                            MessageUiStateMapper.getCompany(response))
                         addNonRegularMessage(
                             MessageUiState(
                                 groupId,
@@ -244,7 +244,7 @@ class ChatModeratorImpl @Inject constructor(
                                 true,
                                 MessageType.Blocked,
                                 response.replyCount,
-                                MessageUiStateMapper.getParticipantsPhotoUrls(message)
+                                MessageUiStateMapper.getParticipantsPhotoUrls(response)
                             )
                         )
                     }

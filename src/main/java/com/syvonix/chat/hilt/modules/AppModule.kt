@@ -5,9 +5,12 @@ import com.syvonix.chat.rest.ChatApi
 import com.syvonix.restmanager.RestManager
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 
 @Module
+@InstallIn(SingletonComponent::class)
 object AppModule {
 
     @Provides

@@ -6,8 +6,11 @@ import com.syvonix.chat.moderators.session.ChatThreadModerator
 import com.syvonix.chat.moderators.session.ChatThreadModeratorImpl
 import dagger.Binds
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 
 @Module
+@InstallIn(SingletonComponent::class)
 interface ChatModule {
 
     @Binds

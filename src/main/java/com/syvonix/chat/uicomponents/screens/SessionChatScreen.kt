@@ -74,14 +74,15 @@ fun SessionChatScreen(
     val coroutineScope = rememberCoroutineScope()
     val showBottomNewMessageBubble = remember { mutableStateOf(false) }
     // Follow new messages unless the user has scrolled away from the latest one
+    // (the list keeps its first item in view as a new one goes in above it: at the latest, index 1)
     LaunchedEffect(newMessageState.value) {
         newMessageState.value?.let {
-            if (it.isSelfMessage || lazyState.firstVisibleItemScrollOffset==0) {
+            if (it.isSelfMessage || (lazyState.firstVisibleItemIndex <= 1 && lazyState.firstVisibleItemScrollOffset==0)) {
                 coroutineScope.launch {
                     scrollToLatest(coroutineScope, lazyState)
                 }
             } else {
-                showBottomNewMessageBubble.value = lazyState.firstVisibleItemScrollOffset != 0
+                showBottomNewMessageBubble.value = true
             }
         }
     }

@@ -80,10 +80,11 @@ fun ChatThreadScreen(
 
     LaunchedEffect(newReplyStatus.value) {
         newReplyStatus.value?.let { newMessageState ->
+            // at the latest reply, the list keeps it in view at index 1 as the new one goes in above it
             val shouldScrollToBottom = newMessageState.isSelfMessage ||
-                    listState.firstVisibleItemScrollOffset == 0
+                    (listState.firstVisibleItemIndex <= 1 && listState.firstVisibleItemScrollOffset == 0)
             if (!shouldScrollToBottom) {
-                showNewMessagesBubble.value = listState.firstVisibleItemScrollOffset != 0
+                showNewMessagesBubble.value = true
             } else {
                 coroutineScope.launch {
                     scrollToLatest(coroutineScope, listState)

@@ -19,7 +19,6 @@ import com.syvonix.chat.util.getColorFromString
 import com.syvonix.common_resources.colors.enabledSendingButton
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -87,7 +86,8 @@ class SessionChannelsViewModel @Inject constructor(
      */
     fun tryAgainError(channelsError: ChannelsError) {
         sessionChannelsModerator.showLoadingState()
-        CoroutineScope(Dispatchers.IO).launch(
+        viewModelScope.launch(
+            Dispatchers.IO,
             block = SessionChannelsViewModelTryAgainErrorClosure(channelsError, this)
         )
     }

@@ -70,7 +70,7 @@ fun RowScope.AttendeeChatDetails(name: String, title: String, isTyping: Boolean,
             )
             LabelView(mainColor, label, failureMode)
         }
-        if (title.isNotEmpty()) {
+        if (title.isNotEmpty() || isTyping) {
             Text(
                 text = if (isTyping) stringResource(R.string.typing) else title,
                 modifier = Modifier.padding(top = 0.dp),

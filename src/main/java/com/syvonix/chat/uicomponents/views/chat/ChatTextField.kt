@@ -101,7 +101,7 @@ fun ChatTextField(
                             if (newString.trim().isEmpty() && chatText.isEmpty()) {
                                 chatText = ""
                             } else {
-                                val newStringFiltered = newString.replace("[\n+]".toRegex(), " ")
+                                val newStringFiltered = newString.replace("[\n]+".toRegex(), " ")
                                 chatText = newStringFiltered
                                 onTyping()
                             }

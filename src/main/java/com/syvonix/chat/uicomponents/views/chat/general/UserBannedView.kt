@@ -1,6 +1,7 @@
 package com.syvonix.chat.uicomponents.views.chat.general
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.clickable
@@ -21,7 +22,13 @@ fun UserBannedView(activity: Activity?, contactEmail: String) {
         text = stringResource(R.string.user_banned_message, contactEmail),
         modifier = Modifier
             .fillMaxWidth()
-            .clickable { activity?.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$contactEmail"))) }
+            .clickable {
+                try {
+                    activity?.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$contactEmail")))
+                } catch (e: ActivityNotFoundException) {
+                    e.printStackTrace()
+                }
+            }
             .padding(mainPadding),
         color = MaterialTheme.colors.secondary,
         style = MaterialTheme.typography.body2,
