@@ -2,7 +2,8 @@
 // channel creation), which cannot be had: a small in-memory server on localhost built on okhttp's
 // MockWebServer. start() points every REST base URL of the app at it through the system property
 // RestManager.BASE_URL_PROPERTY. Access tokens are accepted until expired or refreshed. A seeded
-// token stands for a user of its own name; a refresh hands that user on to the tokens it issues.
+// token stands for a user of its own name; a refresh hands that user on to the access token it
+// issues, and the refresh token stays as it is.
 package restserver
 
 import com.google.gson.Gson
@@ -22,7 +23,6 @@ object RestStubServer {
     private val server = MockWebServer()
     private val routes = CopyOnWriteArrayList<Route>()
     private val expiredAccessTokens = ConcurrentHashMap.newKeySet<String>()
-    private val usedRefreshTokens = ConcurrentHashMap.newKeySet<String>()
     private val users = ConcurrentHashMap<String, String>()
     private val issued = AtomicInteger()
     private var started = false
@@ -85,14 +85,13 @@ object RestStubServer {
 
     private fun refresh(request: RecordedRequest): MockResponse {
         val refreshToken = request.headers["RefreshToken"]
-        if (refreshToken.isNullOrEmpty() || !usedRefreshTokens.add(refreshToken)) {
+        if (refreshToken.isNullOrEmpty()) {
             return error(401, "refresh token refused")
         }
-        val user = users[refreshToken] ?: user(request)
+        val user = user(request)
         bearer(request)?.let { expiredAccessTokens.add(it) }
         val n = issued.incrementAndGet()
         users["access-$n"] = user
-        users["refresh-$n"] = user
-        return json(200, mapOf("accessToken" to "access-$n", "refreshToken" to "refresh-$n"))
+        return json(200, mapOf("accessToken" to "access-$n"))
     }
 }

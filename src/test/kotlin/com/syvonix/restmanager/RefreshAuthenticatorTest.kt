@@ -37,6 +37,11 @@ class RefreshAuthenticatorTest {
         val refreshed = TokenManager.getTokenBundle()!!
         assertEquals("Bearer ${refreshed.accessToken}", seen.last())
         assertEquals(true, refreshed.accessToken!!.startsWith("access-"))
+
+        // the refresh answered with an access token only: the refresh token is kept for the next refresh
+        RestStubServer.expire(refreshed.accessToken!!)
+        assertEquals(200, call("ping"))
+        assertEquals("r1", TokenManager.getTokenBundle()?.refreshToken)
     }
 
     @Test

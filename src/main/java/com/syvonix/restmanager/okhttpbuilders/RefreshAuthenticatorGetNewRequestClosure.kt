@@ -15,7 +15,7 @@ internal class RefreshAuthenticatorGetNewRequestClosure(
     override suspend fun invoke(scope: CoroutineScope): Request? {
         val tokens = safeApiCall(Dispatchers.IO) { RefreshAuthenticator.refreshTokenApi.refreshToken() }
         if (tokens !is ResultApi.Success || tokens.value.accessToken == null) return null
-        TokenManager.saveTokens(tokens.value.refreshToken ?: "", tokens.value.accessToken)
+        TokenManager.saveTokens(tokens.value.refreshToken ?: TokenManager.getTokenBundle()?.refreshToken ?: "", tokens.value.accessToken)
         return response.request
             .newBuilder()
             .header("Authorization", "Bearer ${tokens.value.accessToken}")
