@@ -40,6 +40,9 @@ class ReactApplicationContext(base: Context) : ReactContext(base)
 
 interface NativeModule {
     fun getName(): String
+
+    /** Called as the bridge tears the module down. */
+    fun invalidate() {}
 }
 
 abstract class ReactContextBaseJavaModule(private val reactContext: ReactApplicationContext) : NativeModule {

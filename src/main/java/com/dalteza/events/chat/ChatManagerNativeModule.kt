@@ -27,6 +27,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class ChatManagerNativeModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext) {
@@ -67,6 +68,11 @@ class ChatManagerNativeModule(reactContext: ReactApplicationContext) : ReactCont
     private var sessionChannels = emptyList<SessionChannel>()
 
     override fun getName() = "ChatManager"
+
+    override fun invalidate() {
+        super.invalidate()
+        scope.cancel()
+    }
 
     /** [user] holds providerUserId, name, photoUrl, title and company. */
     @ReactMethod
