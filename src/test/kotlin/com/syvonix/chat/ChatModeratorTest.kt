@@ -16,20 +16,20 @@ class ChatModeratorTest {
 
     @Test
     fun unreadCountsAndMarkRead() {
-        val (alice, bob) = privateChat("alice3", "bob3")
-        ChatServer.createChannel("messaging", "other3", mapOf("alice3" to emptyMap(), "bob3" to emptyMap()))
-        val chat = alice.openChat("alice3-bob3")
+        val (alice, bob) = privateChat("alice", "bob")
+        ChatServer.createChannel("messaging", "other", mapOf("alice" to emptyMap(), "bob" to emptyMap()))
+        val chat = alice.openChat("alice-bob")
         alice.launch { chat.registerUnreadChannelsCountEvent() }
         await { chat.chatReadyState.value }
 
-        bob.send("other3", "elsewhere")
+        bob.send("other", "elsewhere")
         await { chat.unreadCountState.value == 1 }
-        bob.send("alice3-bob3", "here")
+        bob.send("alice-bob", "here")
         await { chat.messagesState.value.size == 1 }
         await()
         assertEquals(listOf(1, 1), listOf(chat.unreadCountState.value, alice.streamChat.getUnreadChannelsCount()))
 
-        alice.openChat("other3")
+        alice.openChat("other")
         await { chat.unreadCountState.value == 0 }
         assertEquals(0, alice.streamChat.getUnreadChannelsCount())
     }

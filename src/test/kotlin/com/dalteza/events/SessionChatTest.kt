@@ -34,10 +34,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** The session chat jobs (J5, J9-J11) as the JS host, a host and a second user run them. */
+/** Session chat through the app, as the JS host, a session host and a second user use it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class SessionChatJobsTest {
+class SessionChatTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val color = "#0E5A8A"
 
@@ -72,38 +72,38 @@ class SessionChatJobsTest {
         idleUntil { runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text)) }.isSuccess }
 
     @Test
-    fun j5SessionChannelsEvents() {
-        sessions("j5-host", "j5-a", "j5-b")
-        val host = user("j5-host", "Dana Host")
-        host.say("j5-a", "Welcome")
-        val js = js("j5-sam")
-        js.join("j5-a", "j5-none")
+    fun sessionChannelsEvents() {
+        sessions("events-host", "events-a", "events-b")
+        val host = user("events-host", "Dana Host")
+        host.say("events-a", "Welcome")
+        val js = js("events-sam")
+        js.join("events-a", "events-none")
         js.idleUntil { js.events("SESSION_CHANNELS_INIT").isNotEmpty() }
-        js.join("j5-a", "j5-b")
+        js.join("events-a", "events-b")
         js.idleUntil { js.events("SESSION_CHAT_UPDATE").size == 2 }
         assertEquals(listOf(false, true).map { "{sessionChannelsInit=$it}" }, js.events("SESSION_CHANNELS_INIT"))
         val (a, b) = js.events("SESSION_CHAT_UPDATE")
-        assertTrue(a, "channelId=j5-a" in a && "lastMessage=Welcome" in a && "memberLabel=Host" in a && "emptyChannel=false" in a)
-        assertTrue(b, "channelId=j5-b" in b && "emptyChannel=true" in b)
+        assertTrue(a, "channelId=events-a" in a && "lastMessage=Welcome" in a && "memberLabel=Host" in a && "emptyChannel=false" in a)
+        assertTrue(b, "channelId=events-b" in b && "emptyChannel=true" in b)
 
-        host.say("j5-b", "Agenda")
+        host.say("events-b", "Agenda")
         js.idleUntil { js.events("SESSION_CHAT_UPDATE").size == 3 }
         val changed = js.events("SESSION_CHAT_UPDATE").last()
-        assertTrue(changed, "channelId=j5-b" in changed && "lastMessage=Agenda" in changed && "memberLabel=Host" in changed)
+        assertTrue(changed, "channelId=events-b" in changed && "lastMessage=Agenda" in changed && "memberLabel=Host" in changed)
     }
 
     @Test
-    fun j9SessionChannelsScreen() {
+    fun sessionChannelsScreen() {
         val (keynote, panel) = listOf("e09436d8-680c-4c4e-b361-ad19e8f9fe10", "8dcbafdf-cbea-4aed-b522-b2a17ba7cd2c")
-        sessions("j9-host", keynote, panel)
-        val host = user("j9-host", "Dana Host")
+        sessions("screen-host", keynote, panel)
+        val host = user("screen-host", "Dana Host")
         val welcome = host.say(keynote, "Welcome to the keynote")
-        user("j9-bob", "Bob Stone").say(keynote, "Thanks", welcome.id)
-        val js = js("j9-sam")
+        user("screen-bob", "Bob Stone").say(keynote, "Thanks", welcome.id)
+        val js = js("screen-sam")
         js.chat.startSessionChannelsActivity(color)
         val channels = js.open<Activity>()
         js.wait("Welcome to the keynote")
-        js.screenshot(channels.window.decorView, "j9-session-channels")
+        js.screenshot(channels.window.decorView, "session-channels-replies")
         listOf("Talk e09436d8", "Dana Host", "Host", "1 Reply", "Talk 8dcbafdf").forEach { compose.onNodeWithText(it).assertExists() }
         host.say(panel, "Panel starts soon")
         js.wait("Panel starts soon")
@@ -118,33 +118,33 @@ class SessionChatJobsTest {
     }
 
     @Test
-    fun j10SessionChat() {
-        sessions("j10-host", "j10-s")
-        val host = user("j10-host", "Dana Host")
-        val question = host.say("j10-s", "Questions welcome")
-        val bob = user("j10-bob", "Bob Stone")
-        listOf("Me first", "And me").forEach { bob.say("j10-s", it, question.id) }
-        repeat(25) { bob.say("j10-s", "Note $it") }
+    fun sessionChat() {
+        sessions("session-host", "session-s")
+        val host = user("session-host", "Dana Host")
+        val question = host.say("session-s", "Questions welcome")
+        val bob = user("session-bob", "Bob Stone")
+        listOf("Me first", "And me").forEach { bob.say("session-s", it, question.id) }
+        repeat(25) { bob.say("session-s", "Note $it") }
         ChatServer.blockedWords += "spam"
-        val js = js("j10-sam")
-        js.join("j10-s")
+        val js = js("session-sam")
+        js.join("session-s")
         js.idleUntil { js.events("SESSION_CHAT_UPDATE").isNotEmpty() }
-        js.chat.startSessionChatActivity(color, "j10-s", "help@dalteza.example")
+        js.chat.startSessionChatActivity(color, "session-s", "help@dalteza.example")
         val chat = js.open<SessionChatActivity>()
         js.wait("Note 24")
         js.scrollTo("Dana Host")
-        bob.say("j10-s", "Me too", question.id)
+        bob.say("session-s", "Me too", question.id)
         js.wait("3 Replies")
         compose.onNodeWithText("3 Replies").performClick()
         assertEquals(question.id, shadowOf(chat).nextStartedActivity.getStringExtra(ChatActivity.STREAM_MESSAGE_ID))
         compose.onNodeWithText("Dana Host").performClick()
         val privateChat = shadowOf(chat).nextStartedActivity
-        assertEquals(ChatActivity::class.java.name to "j10-host", privateChat.component!!.className to privateChat.getStringExtra(ChatActivity.STREAM_USER_PROVIDER_ID))
+        assertEquals(ChatActivity::class.java.name to "session-host", privateChat.component!!.className to privateChat.getStringExtra(ChatActivity.STREAM_USER_PROVIDER_ID))
         send("Hello all")
         js.wait("Hello all")
         send("cheap spam")
         js.wait("This message was blocked by moderation")
-        val hello = host.channel("livestream", "j10-s").query(QueryChannelRequest().withMessages(5)).execute().data().messages.first { it.text == "Hello all" }
+        val hello = host.channel("livestream", "session-s").query(QueryChannelRequest().withMessages(5)).execute().data().messages.first { it.text == "Hello all" }
         host.deleteMessage(hello.id).execute()
         js.wait("Your message was deleted")
 
@@ -152,34 +152,34 @@ class SessionChatJobsTest {
         app.streamChat.getClient().disconnect()
         send("Lost words")
         js.wait("Not delivered")
-        app.streamChat.connectUser("j10-sam", ChatServer.createToken("j10-sam"), "Sam Lee", "", "Engineer", "Dalteza")
+        app.streamChat.connectUser("session-sam", ChatServer.createToken("session-sam"), "Sam Lee", "", "Engineer", "Dalteza")
         compose.onNodeWithText("Try again").performClick()
         js.idleUntil { compose.onAllNodes(hasText("Not delivered")).fetchSemanticsNodes().isEmpty() }
         compose.onNodeWithText("Lost words").assertExists()
-        js.screenshot(chat.window.decorView, "j10-session-chat")
+        js.screenshot(chat.window.decorView, "session-chat-moderated")
     }
 
     @Test
-    fun j10RetryAfterConnectionErrorFetchesOnce() {
-        sessions("r10-host", "r10-s")
-        user("r10-host", "Dana Host").say("r10-s", "Only once")
+    fun retryAfterConnectionErrorFetchesOnce() {
+        sessions("retry-host", "retry-s")
+        user("retry-host", "Dana Host").say("retry-s", "Only once")
         val js = JsHost()
-        js.chat.initChatManager(JavaOnlyMap.of("providerUserId", "r10-sam", "name", "Sam Lee"), "bad-token")
-        js.chat.startSessionChatActivity(color, "r10-s", "help@dalteza.example")
+        js.chat.initChatManager(JavaOnlyMap.of("providerUserId", "retry-sam", "name", "Sam Lee"), "bad-token")
+        js.chat.startSessionChatActivity(color, "retry-s", "help@dalteza.example")
         js.open<SessionChatActivity>()
         js.wait("Try again")
         compose.onNodeWithText("Try again").performClick()
-        (js.activity.application as MainApplication).streamChat.connectUser("r10-sam", ChatServer.createToken("r10-sam"), "Sam Lee", "", "", "")
+        (js.activity.application as MainApplication).streamChat.connectUser("retry-sam", ChatServer.createToken("retry-sam"), "Sam Lee", "", "", "")
         js.wait("Only once")
         assertEquals(1, compose.onAllNodes(hasText("Only once")).fetchSemanticsNodes().size)
     }
 
     @Test
-    fun j10BannedUserSeesContactEmail() {
-        sessions("b10-host", "b10-s")
-        ChatServer.upsertUser(User("b10-sam", banned = true))
-        val js = js("b10-sam")
-        js.chat.startSessionChatActivity(color, "b10-s", "help@dalteza.example")
+    fun bannedUserSeesContactEmail() {
+        sessions("banned-host", "banned-s")
+        ChatServer.upsertUser(User("banned-sam", banned = true))
+        val js = js("banned-sam")
+        js.chat.startSessionChatActivity(color, "banned-s", "help@dalteza.example")
         js.open<SessionChatActivity>()
         val banned = "You can no longer send messages in this chat. Contact help@dalteza.example for help."
         js.wait(banned)
@@ -188,14 +188,14 @@ class SessionChatJobsTest {
     }
 
     @Test
-    fun j11ChatThread() {
-        sessions("j11-host", "j11-s")
-        val host = user("j11-host", "Dana Host")
-        val parent = host.say("j11-s", "Ask me anything")
-        val bob = user("j11-bob", "Bob Stone")
-        repeat(26) { bob.say("j11-s", "Reply $it", parent.id) }
-        val js = js("j11-sam")
-        js.chat.startChatThreadActivity(color, "j11-s", parent.id, "help@dalteza.example")
+    fun chatThread() {
+        sessions("thread-host", "thread-s")
+        val host = user("thread-host", "Dana Host")
+        val parent = host.say("thread-s", "Ask me anything")
+        val bob = user("thread-bob", "Bob Stone")
+        repeat(26) { bob.say("thread-s", "Reply $it", parent.id) }
+        val js = js("thread-sam")
+        js.chat.startChatThreadActivity(color, "thread-s", parent.id, "help@dalteza.example")
         val thread = js.open<ChatThreadActivity>()
         js.wait("Reply 25")
         js.scrollTo("Reply 0")
@@ -203,7 +203,7 @@ class SessionChatJobsTest {
         send("My answer")
         js.wait("My answer")
         assertTrue(Snowplow.getDefaultTracker()!!.trackedEvents.any { "CHAT_REPLY" in it.toString() })
-        js.screenshot(thread.window.decorView, "j11-thread")
+        js.screenshot(thread.window.decorView, "chat-thread")
         js.scrollTo("27 Replies")
 
         host.deleteMessage(parent.id).execute()

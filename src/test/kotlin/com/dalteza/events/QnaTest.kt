@@ -40,11 +40,11 @@ import org.robolectric.annotation.GraphicsMode
 import restserver.QnaRoutes
 import restserver.RestStubServer
 
-/** The Q&A jobs J12-J17 from the Q&A module, with their reports (J18). */
+/** The Q&A native module's calls as the JS host makes them, with the analytics reports they make. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h1100dp")
-class QnaJobsTest {
+class QnaTest {
     @get:Rule val compose = createEmptyComposeRule()
     private lateinit var js: JsHost
     private val tracked get() = Snowplow.getDefaultTracker()?.trackedEvents.orEmpty()
@@ -104,7 +104,7 @@ class QnaJobsTest {
     }
 
     @Test
-    fun j12SessionDetailsOrTheFailure() {
+    fun sessionDetailsOrTheFailure() {
         assertEquals(
             "{id=qna-1, accountId=1.0, eventId=7.0, sessionId=70.0, enableVote=true, moderatorName=Dana Host, " +
                 "enableQuestionSubmission=true, enableAnonymousQuestions=true}",
@@ -126,7 +126,7 @@ class QnaJobsTest {
     }
 
     @Test
-    fun j13LatestQuestionsOnlyAfterInit() {
+    fun latestQuestionsOnlyAfterInit() {
         assertEquals("QNA_NOT_INITIALIZED", call("getQuestionsByCreatedTime") { js.qna.getQuestionsByCreatedTime(2, it) }.error)
         assertEquals(setOf("biz_page_view/jsonschema/1-0-1{description=SESSION_Q&A, action=70} ${entities("SESSION_RING")}"), init())
         QnaRoutes.addQuestion("qna-1", "First?", "access-ana", approved = true)
@@ -143,7 +143,7 @@ class QnaJobsTest {
     }
 
     @Test
-    fun j14VotesChangeTheServersCount() {
+    fun votesChangeTheServersCount() {
         init()
         val question = QnaRoutes.addQuestion("qna-1", "Vote?", "access-ana", approved = true)
         assertNull(call("upVoteQuestion") { js.qna.upVoteQuestion(question, it) }.error)
@@ -158,7 +158,7 @@ class QnaJobsTest {
     }
 
     @Test
-    fun j15ApprovalPollingTellsJsOnceUntilStoppedAcrossATokenRefresh() {
+    fun approvalPollingTellsJsOnceUntilStoppedAcrossATokenRefresh() {
         init("ana") // tokens no other test sends, as they are expired below
         val manager = EntryPointAccessors.fromApplication(js.activity, QnaManagerNativeModule.QnaModuleEntryPoint::class.java)
             .syvonixQnaManager() as SyvonixQnaReactNativeManager
@@ -188,7 +188,7 @@ class QnaJobsTest {
     }
 
     @Test
-    fun j16QnaSheetListsVotesAndClosesToJs() {
+    fun qnaSheetListsVotesAndClosesToJs() {
         init()
         val pinned = QnaRoutes.addQuestion("qna-1", "Is the keynote recorded?", "access-ana", approved = true)
         QnaRoutes.highlight(pinned)
@@ -228,7 +228,7 @@ class QnaJobsTest {
     }
 
     @Test
-    fun j17SubmitQuestionFromTheDialogAndTheSheet() {
+    fun submitQuestionFromTheDialogAndTheSheet() {
         init()
         val submitted = JsHost.Result("showSubmitQuestionDialogFragment")
         js.qna.showSubmitQuestionDialogFragment(submitted)

@@ -38,10 +38,10 @@ import org.robolectric.annotation.GraphicsMode
 import restserver.ChatRoutes
 import restserver.RestStubServer
 
-/** The private chat jobs (J2-J4, J6-J8) as the JS host and a second chat user run them. */
+/** Private chat through the app, as the JS host and a second chat user use it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class PrivateChatJobsTest {
+class PrivateChatTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val js = JsHost()
 
@@ -77,51 +77,51 @@ class PrivateChatJobsTest {
     }
 
     @Test
-    fun j2ChatInit() {
-        init("j2-sam", token = "bad-token")
+    fun chatInit() {
+        init("init-sam", token = "bad-token")
         js.idleUntil { js.events("CHAT_INIT").isNotEmpty() }
-        init("j2-sam")
+        init("init-sam")
         js.idleUntil { js.events("CHAT_INIT").last() == "{chatInit=true}" && js.events("UNREAD_CONVERSATIONS").isNotEmpty() }
         assertEquals("{chatInit=false}", js.events("CHAT_INIT").first())
     }
 
     @Test
-    fun j3HasChannels() {
-        init("j3-sam")
+    fun hasChannels() {
+        init("has-sam")
         js.idleUntil { js.events("CHAT_INIT").isNotEmpty() }
         js.chat.hasChannels()
         js.idleUntil { js.events("HAS_CHANNELS").isNotEmpty() }
-        other("j3-ana", "j3-sam").say("j3-ana-j3-sam", "Hi Sam")
+        other("has-ana", "has-sam").say("has-ana-has-sam", "Hi Sam")
         js.chat.hasChannels()
         js.idleUntil { js.events("HAS_CHANNELS").size == 2 }
         assertEquals(listOf("{hasChannels=false}", "{hasChannels=true}"), js.events("HAS_CHANNELS"))
     }
 
     @Test
-    fun j4UnreadConversations() {
-        val ana = other("j4-ana", "j4-sam")
-        init("j4-sam")
+    fun unreadConversations() {
+        val ana = other("unread-ana", "unread-sam")
+        init("unread-sam")
         js.idleUntil { js.events("UNREAD_CONVERSATIONS").isNotEmpty() }
-        ana.say("j4-ana-j4-sam", "Hi Sam")
+        ana.say("unread-ana-unread-sam", "Hi Sam")
         js.idleUntil { js.events("UNREAD_CONVERSATIONS").size == 2 }
-        (js.activity.application as MainApplication).streamChat.getClient().markRead("messaging", "j4-ana-j4-sam").execute()
+        (js.activity.application as MainApplication).streamChat.getClient().markRead("messaging", "unread-ana-unread-sam").execute()
         js.idleUntil { js.events("UNREAD_CONVERSATIONS").size == 3 }
         assertEquals(listOf(0, 1, 0).map { "{unreadConversations=$it}" }, js.events("UNREAD_CONVERSATIONS"))
     }
 
     @Test
-    fun j6ChannelsScreen() {
-        val ana = other("j6-ana", "j6-sam")
-        other("j6-bo", "j6-sam", name = "Bo Stone").say("j6-bo-j6-sam", "See you at ten")
-        ana.say("j6-ana-j6-sam", "Hi Sam")
-        ana.say("j6-ana-j6-sam", "Coffee later?")
-        val screen = channelsScreen("j6-sam")
+    fun channelsScreenListsAndOpensChats() {
+        val ana = other("list-ana", "list-sam")
+        other("list-bo", "list-sam", name = "Bo Stone").say("list-bo-list-sam", "See you at ten")
+        ana.say("list-ana-list-sam", "Hi Sam")
+        ana.say("list-ana-list-sam", "Coffee later?")
+        val screen = channelsScreen("list-sam")
         val channels = screen.get()
         js.idleUntil { shown("Coffee later?") }
         compose.onNodeWithText("See you at ten").assertExists()
         compose.onNodeWithText("2").assertExists()
         compose.onNodeWithText("1").assertExists()
-        js.screenshot(channels.window.decorView, "j6-channels")
+        js.screenshot(channels.window.decorView, "channels-unread")
 
         compose.onNodeWithText("Ana Lopez").performClick()
         val request = shadowOf(channels).peekNextStartedActivity()
@@ -135,12 +135,12 @@ class PrivateChatJobsTest {
     }
 
     @Test
-    fun j7PrivateChat() {
-        ChatServer.blockedWords.add("j7spam")
-        val ana = other("j7-ana", "j7-sam")
-        val cid = "j7-ana-j7-sam"
-        repeat(30) { ana.say(cid, "m$it") }
-        val screen = channelsScreen("j7-sam")
+    fun privateChat() {
+        ChatServer.blockedWords.add("chatspam")
+        val ana = other("chat-ana", "chat-sam")
+        val channelId = "chat-ana-chat-sam"
+        repeat(30) { ana.say(channelId, "m$it") }
+        val screen = channelsScreen("chat-sam")
         js.idleUntil { shown("Ana Lopez") }
         compose.onNodeWithText("Ana Lopez").performClick()
         val chat = js.open<ChatActivity>(screen.get())
@@ -148,46 +148,46 @@ class PrivateChatJobsTest {
         js.idleUntil { shown("m29") && shown("Speaker @ Acme") }
         compose.onNodeWithText("Ana Lopez").assertExists()
 
-        ana.channel("messaging", cid).keystroke().execute()
+        ana.channel("messaging", channelId).keystroke().execute()
         js.idleUntil { shown("Typing…") }
         val seen = mutableListOf<String>()
-        ana.channel("messaging", cid).watch().execute()
+        ana.channel("messaging", channelId).watch().execute()
         ana.subscribe { seen += it.javaClass.simpleName }
         send("Hello Ana, call +1 555 0100")
         js.idleUntil { "TypingStartEvent" in seen && "TypingStopEvent" in seen }
-        ana.say(cid, "Still there?")
+        ana.say(channelId, "Still there?")
         js.idleUntil { shown("Still there?") }
         compose.onNode(hasScrollAction()).performScrollToIndex(26)
         js.idleUntil { runCatching { compose.onNode(hasScrollAction()).performScrollToNode(hasText("m0")) }.isSuccess }
-        send("buy j7spam")
+        send("buy chatspam")
         (js.activity.application as MainApplication).streamChat.getClient().disconnect()
         send("Are you there?")
-        ana.say(cid, "While away")
+        ana.say(channelId, "While away")
         js.idleUntil { shown("Not delivered") }
-        js.screenshot(chat.window.decorView, "j7-chat")
+        js.screenshot(chat.window.decorView, "private-chat")
 
-        init("j7-sam")
+        init("chat-sam")
         js.idleUntil { shown("While away") }
         compose.onNodeWithText("Are you there?").performClick()
         js.idleUntil { !shown("Not delivered") }
-        val got = ana.queryChannel("messaging", cid, QueryChannelRequest().withMessages(4)).execute().data().messages
+        val got = ana.queryChannel("messaging", channelId, QueryChannelRequest().withMessages(4)).execute().data().messages
         assertEquals(listOf("Hello Ana, call +1 555 0100", "Still there?", "While away", "Are you there?"), got.map { it.text })
     }
 
     @Test
-    fun j8Attendees() {
+    fun attendees() {
         RestStubServer.start()
         TokenManager.saveTokens("refresh-sam", "access-sam")
-        repeat(24) { ChatRoutes.people.add(ChatRoutes.Person(8000L + it, "j8-p$it", "", "Ann$it", "Lee")) }
-        ChatRoutes.people.add(ChatRoutes.Person(8100L, "j8-bo", "", "Bo", "Stone", "Speaker", "Acme"))
-        val channels = channelsScreen("j8-sam").get()
+        repeat(24) { ChatRoutes.people.add(ChatRoutes.Person(8000L + it, "attendees-p$it", "", "Ann$it", "Lee")) }
+        ChatRoutes.people.add(ChatRoutes.Person(8100L, "attendees-bo", "", "Bo", "Stone", "Speaker", "Acme"))
+        val channels = channelsScreen("attendees-sam").get()
         js.idleUntil { shown("Messages") }
         compose.onAllNodes(hasClickAction()).onLast().performClick()
         js.idleUntil { shown("Got it") }
         compose.onNodeWithText("Got it").performClick()
         js.idleUntil { shown("Ann0 Lee") }
         val sheet = channels.supportFragmentManager.findFragmentByTag(AttendeesBottomSheetDialogFragment.TAG) as AttendeesBottomSheetDialogFragment
-        js.screenshot(sheet.dialog!!.window!!.decorView, "j8-attendees")
+        js.screenshot(sheet.dialog!!.window!!.decorView, "attendees")
         val list = compose.onAllNodes(hasScrollAction()).onLast()
         js.idleUntil { runCatching { list.performScrollToNode(hasText("Bo Stone")) }.isSuccess }
         val searchAnswered = CountDownLatch(1)
@@ -205,7 +205,7 @@ class PrivateChatJobsTest {
         compose.onNodeWithText("Bo Stone").performClick()
         js.idleUntil { sheet.dialog == null }
         js.open<ChatActivity>(channels)
-        val bo = client("j8-bo", "Bo Stone")
-        js.idleUntil { shown("Speaker @ Acme") && bo.queryChannel("messaging", "!members-j8-bo-j8-sam", QueryChannelRequest()).execute().isSuccess }
+        val bo = client("attendees-bo", "Bo Stone")
+        js.idleUntil { shown("Speaker @ Acme") && bo.queryChannel("messaging", "!members-attendees-bo-attendees-sam", QueryChannelRequest()).execute().isSuccess }
     }
 }

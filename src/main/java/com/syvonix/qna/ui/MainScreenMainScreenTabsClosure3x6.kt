@@ -1,9 +1,0 @@
-package com.syvonix.qna.ui
-
-import com.syvonix.qna.viewmodels.QnaViewModel
-
-internal class MainScreenMainScreenTabsClosure3x6(private val model: QnaViewModel) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        model.vote(p1)
-    }
-}
