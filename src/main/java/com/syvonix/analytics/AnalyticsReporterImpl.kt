@@ -15,6 +15,6 @@ class AnalyticsReporterImpl @Inject constructor(
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     override fun reportEvent(event: SyvonixEvent, vararg entities: SyvonixContextEntity) {
-        scope.launch(block = AnalyticsReporterImplReportEventClosure2x1(entities, this, event))
+        scope.launch(block = ReportEventBlock(entities, this, event))
     }
 }

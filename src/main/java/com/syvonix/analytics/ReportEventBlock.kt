@@ -5,7 +5,7 @@ import com.syvonix.analytics.events.SyvonixEvent
 import com.syvonix.analytics.types.SyvonixContextEntityType
 import kotlinx.coroutines.CoroutineScope
 
-internal class AnalyticsReporterImplReportEventClosure2x1(
+internal class ReportEventBlock(
     private val entities: Array<out SyvonixContextEntity>,
     private val report: AnalyticsReporterImpl,
     private val event: SyvonixEvent

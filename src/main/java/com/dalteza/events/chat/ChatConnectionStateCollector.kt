@@ -5,7 +5,7 @@ import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.WritableMap
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class ChatManagerNativeModuleInitChatManagerClosure1x1(private val chatModule: ChatManagerNativeModule) :
+internal class ChatConnectionStateCollector(private val chatModule: ChatManagerNativeModule) :
     FlowCollector<StreamConnectionState> {
     override suspend fun emit(value: StreamConnectionState) {
         when (value) {

@@ -83,13 +83,13 @@ class ChatManagerNativeModule(reactContext: ReactApplicationContext) : ReactCont
         )
         connectionJob?.cancel()
         connectionJob = scope.launch {
-            streamChat.connectionState.collect(ChatManagerNativeModuleInitChatManagerClosure1x1(this@ChatManagerNativeModule))
+            streamChat.connectionState.collect(ChatConnectionStateCollector(this@ChatManagerNativeModule))
         }
     }
 
     @ReactMethod
     fun hasChannels() {
-        streamChat.hasChannels(ChatManagerNativeModuleHasChannelsClosure(Arguments.createMap(), this))
+        streamChat.hasChannels(HasChannelsEventSender(Arguments.createMap(), this))
     }
 
     internal fun listenToUnreadConversationsEvents() {
@@ -116,7 +116,7 @@ class ChatManagerNativeModule(reactContext: ReactApplicationContext) : ReactCont
         joinJob?.cancel()
         joinJob = scope.launch {
             chatEntryPoint.joinSessionChannelsUseCase().joinSessionChannels(sessionChannels.map { it.channelId })
-                .collect(ChatManagerNativeModuleClosure1x1(this@ChatManagerNativeModule))
+                .collect(JoinSessionChannelsCollector(this@ChatManagerNativeModule))
         }
     }
 
@@ -130,7 +130,7 @@ class ChatManagerNativeModule(reactContext: ReactApplicationContext) : ReactCont
         sessionChannelsManager.initSessionChannelsManager(sessionChannels)
         sessionChannelsJob?.cancel()
         sessionChannelsJob = scope.launch {
-            sessionChannelsManager.sessionChannelsState.collect(ChatManagerNativeModuleClosure2x1(this@ChatManagerNativeModule))
+            sessionChannelsManager.sessionChannelsState.collect(SessionChannelsUpdateCollector(this@ChatManagerNativeModule))
         }
     }
 

@@ -3,7 +3,7 @@ package com.dalteza.events.chat
 import com.syvonix.chat.stream.UserChannelsState
 import com.facebook.react.bridge.WritableMap
 
-class ChatManagerNativeModuleHasChannelsClosure(
+class HasChannelsEventSender(
     private val params: WritableMap,
     private val chatModule: ChatManagerNativeModule
 ) : UserChannelsState {

@@ -3,7 +3,7 @@ package com.dalteza.events.chat
 import com.syvonix.chat.usecases.JoinSessionChannelsUiState
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class ChatManagerNativeModuleClosure1x1(private val chatModule: ChatManagerNativeModule) :
+internal class JoinSessionChannelsCollector(private val chatModule: ChatManagerNativeModule) :
     FlowCollector<JoinSessionChannelsUiState> {
     override suspend fun emit(value: JoinSessionChannelsUiState) {
         when (value) {

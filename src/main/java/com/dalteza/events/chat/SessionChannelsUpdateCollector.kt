@@ -5,7 +5,7 @@ import com.syvonix.chat.model.ui.ChannelUiStateRN
 import java.util.ArrayList
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class ChatManagerNativeModuleClosure2x1(private val chatModule: ChatManagerNativeModule) :
+internal class SessionChannelsUpdateCollector(private val chatModule: ChatManagerNativeModule) :
     FlowCollector<ArrayList<ChannelUiState>> {
 
     override suspend fun emit(value: ArrayList<ChannelUiState>) {

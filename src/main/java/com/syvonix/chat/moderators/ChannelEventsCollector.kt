@@ -5,7 +5,7 @@ import io.getstream.chat.android.client.events.ChatEvent
 import io.getstream.chat.android.client.events.CidEvent
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class ChannelsModeratorImplRegisterNewMessagesEventsClosure1x1(
+internal class ChannelEventsCollector(
     private val moderator: ChannelsModeratorImpl,
 ) : FlowCollector<ChatEvent> {
     override suspend fun emit(event: ChatEvent) {

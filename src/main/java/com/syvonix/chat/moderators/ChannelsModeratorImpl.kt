@@ -94,7 +94,7 @@ open class ChannelsModeratorImpl @Inject constructor(
     private fun registerNewMessagesEvents() {
         job.cancelChildren()
         CoroutineScope(job + Dispatchers.Main).launch {
-            notificationChatEventsUseCase.chatEvent.collect(ChannelsModeratorImplRegisterNewMessagesEventsClosure1x1(this@ChannelsModeratorImpl))
+            notificationChatEventsUseCase.chatEvent.collect(ChannelEventsCollector(this@ChannelsModeratorImpl))
         }
     }
 

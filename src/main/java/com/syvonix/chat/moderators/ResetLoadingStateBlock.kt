@@ -3,7 +3,7 @@ package com.syvonix.chat.moderators
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-internal class ChatModeratorImplFetchMessagesOnResultClosure3x1(
+internal class ResetLoadingStateBlock(
     private val moderator: ChatModeratorImpl,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -62,7 +62,7 @@ class ChatViewModel @Inject constructor(
         val streamChannelId: String? = savedStateHandle[ChatActivity.STREAM_CHANNEL_ID]
         if (streamChannelId != null) {
             viewModelScope.launch(dispatcherIO) { chatModerator.registerConnectionAndFetchMessages(streamChannelId) }
-            viewModelScope.launch(dispatcherIO, block = ChatViewModelInitChatClosure1x1(this))
+            viewModelScope.launch(dispatcherIO, block = FetchMemberDetailsBlock(this))
         } else {
             viewModelScope.launch(dispatcherIO) { createChannel() }
         }
@@ -80,7 +80,7 @@ class ChatViewModel @Inject constructor(
     }
 
     suspend fun fetchMemberDetails(channelId: String) {
-        streamChat.connectionState.collect(ChatViewModelFetchMemberDetailsClosure2x1(this, channelId))
+        streamChat.connectionState.collect(ConnectedMemberDetailsCollector(this, channelId))
     }
 
     fun onLifeCycleEvent(event: Lifecycle.Event) {

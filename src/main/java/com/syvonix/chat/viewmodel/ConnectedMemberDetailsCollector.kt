@@ -3,7 +3,7 @@ package com.syvonix.chat.viewmodel
 import com.syvonix.chat.stream.StreamConnectionState
 import kotlinx.coroutines.flow.FlowCollector
 
-class ChatViewModelFetchMemberDetailsClosure2x1(
+class ConnectedMemberDetailsCollector(
     private val model: ChatViewModel,
     private val channelId: String
 ) : FlowCollector<StreamConnectionState> {

@@ -2,7 +2,7 @@ package com.syvonix.chat.viewmodel
 
 import kotlinx.coroutines.CoroutineScope
 
-class ChatViewModelInitChatClosure1x1(
+class FetchMemberDetailsBlock(
     private val model: ChatViewModel
 ) : suspend (CoroutineScope) -> Unit {
 

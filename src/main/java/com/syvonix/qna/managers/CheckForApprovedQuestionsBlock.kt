@@ -4,7 +4,7 @@ import com.syvonix.qna.usecases.QuestionStatus
 import com.syvonix.qna.usecases.QuestionsUiState
 import kotlinx.coroutines.CoroutineScope
 
-internal class SyvonixQnaReactNativeManagerCheckForApprovedQuestionsClosure1x1(
+internal class CheckForApprovedQuestionsBlock(
     private val manager: SyvonixQnaReactNativeManager
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -3,7 +3,7 @@ package com.syvonix.qna.managers
 import com.syvonix.qna.usecases.VoteQuestionUiState
 import kotlinx.coroutines.CoroutineScope
 
-internal class SyvonixQnaReactNativeManagerDownVoteQuestionClosure1x1(
+internal class DownVoteQuestionBlock(
     private val manager: SyvonixQnaReactNativeManager,
     private val questionId: String,
     private val listener: QnaVoteQuestionListener

@@ -3,7 +3,7 @@ package com.syvonix.qna.managers
 import com.syvonix.qna.usecases.QnaSessionDetailsUiState
 import kotlinx.coroutines.CoroutineScope
 
-internal class SyvonixQnaReactNativeManagerGetQnaSessionDetailsClosure1x1(
+internal class GetQnaSessionDetailsBlock(
     private val manager: SyvonixQnaReactNativeManager,
     private val eventId: String,
     private val qnaSessionId: String,

@@ -2,7 +2,7 @@ package com.syvonix.qna.managers
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class SyvonixQnaReactNativeManagerGetQuestionsByCreatedTimeClosure1x1(
+internal class GetQuestionsByCreatedTimeBlock(
     private val manager: SyvonixQnaReactNativeManager,
     private val searchQuestionNumber: Int,
     private val qnaLastQuestionsListener: QnaLastQuestionsListener

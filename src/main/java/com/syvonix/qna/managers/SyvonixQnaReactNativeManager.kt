@@ -71,7 +71,7 @@ class SyvonixQnaReactNativeManager @Inject constructor(
         scope.launch {
             withContext(
                 ioDispatcher,
-                SyvonixQnaReactNativeManagerGetQnaSessionDetailsClosure1x1(
+                GetQnaSessionDetailsBlock(
                     this@SyvonixQnaReactNativeManager,
                     eventId,
                     qnaSessionId,
@@ -96,7 +96,7 @@ class SyvonixQnaReactNativeManager @Inject constructor(
         scope.launch {
             withContext(
                 ioDispatcher,
-                SyvonixQnaReactNativeManagerCheckForApprovedQuestionsClosure1x1(this@SyvonixQnaReactNativeManager)
+                CheckForApprovedQuestionsBlock(this@SyvonixQnaReactNativeManager)
             )
         }
     }
@@ -109,7 +109,7 @@ class SyvonixQnaReactNativeManager @Inject constructor(
         scope.launch {
             withContext(
                 ioDispatcher,
-                SyvonixQnaReactNativeManagerGetQuestionsByCreatedTimeClosure1x1(
+                GetQuestionsByCreatedTimeBlock(
                     this@SyvonixQnaReactNativeManager,
                     searchQuestionNumber,
                     qnaLastQuestionsListener
@@ -123,7 +123,7 @@ class SyvonixQnaReactNativeManager @Inject constructor(
         scope.launch {
             withContext(
                 ioDispatcher,
-                SyvonixQnaReactNativeManagerDownVoteQuestionClosure1x1(
+                DownVoteQuestionBlock(
                     this@SyvonixQnaReactNativeManager,
                     questionId,
                     listener
@@ -138,7 +138,7 @@ class SyvonixQnaReactNativeManager @Inject constructor(
         scope.launch {
             withContext(
                 ioDispatcher,
-                SyvonixQnaReactNativeManagerUpVoteQuestionClosure1x1(
+                UpVoteQuestionBlock(
                     this@SyvonixQnaReactNativeManager,
                     questionId,
                     listener

@@ -3,7 +3,7 @@ package com.syvonix.qna.managers
 import com.syvonix.qna.usecases.VoteQuestionUiState
 import kotlinx.coroutines.CoroutineScope
 
-internal class SyvonixQnaReactNativeManagerUpVoteQuestionClosure1x1(
+internal class UpVoteQuestionBlock(
     private val manager: SyvonixQnaReactNativeManager,
     private val questionId: String,
     private val listener: QnaVoteQuestionListener

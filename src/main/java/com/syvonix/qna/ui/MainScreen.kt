@@ -48,8 +48,8 @@ fun MainScreen(viewModel: QnaViewModel, activity: AppCompatActivity) {
     val tabs = MainScreenTabs(viewModel)
     val pagerState = rememberPagerState()
     val scope = rememberCoroutineScope()
-    val onTabClick = remember { MainScreenMainScreenClosure3x1x2x1x1x1x1(viewModel) }
-    val page = MainScreenMainScreenClosure3x1x2x1x1x1x2(tabs)
+    val onTabClick = remember { TabChangeAction(viewModel) }
+    val page = TabPage(tabs)
     LaunchedEffect(pagerState) {
         snapshotFlow { pagerState.currentPage }.distinctUntilChanged().drop(1).collect { onTabClick(it) }
     }
@@ -111,8 +111,8 @@ private fun MainScreenTabs(viewModel: QnaViewModel): List<TabItem> {
             QuestionsAskedTab(
                 questions, likes, votes, filter, details.enableVote, details.moderatorName, qnaColors,
                 viewModel.getQnaScrolledQuestionId(),
-                onFilterChange = MainScreenMainScreenClosure2x2(viewModel),
-                onQuestionVote = MainScreenMainScreenTabsClosure3x1(viewModel),
+                onFilterChange = FilterChangeAction(viewModel),
+                onQuestionVote = VoteQuestionAction(viewModel),
                 onRetry = { viewModel.fetchAskedQuestion(true) }
             )
         },
@@ -121,8 +121,8 @@ private fun MainScreenTabs(viewModel: QnaViewModel): List<TabItem> {
             val votes by viewModel.answeredVotesCountState.collectAsState()
             QuestionsAnsweredTab(
                 questions, likes, votes, details.enableVote, details.moderatorName, qnaColors,
-                onQuestionVote = MainScreenMainScreenTabsClosure3x6(viewModel),
-                onRetry = MainScreenMainScreenTabsClosure3x5(viewModel)
+                onQuestionVote = VoteQuestionAction(viewModel),
+                onRetry = RetryAnsweredQuestionsAction(viewModel)
             )
         }
     )

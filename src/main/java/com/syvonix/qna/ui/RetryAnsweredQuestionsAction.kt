@@ -2,7 +2,7 @@ package com.syvonix.qna.ui
 
 import com.syvonix.qna.viewmodels.QnaViewModel
 
-internal class MainScreenMainScreenTabsClosure3x5(private val model: QnaViewModel) : () -> Unit {
+internal class RetryAnsweredQuestionsAction(private val model: QnaViewModel) : () -> Unit {
     override fun invoke() {
         model.fetchAnsweredQuestion()
     }

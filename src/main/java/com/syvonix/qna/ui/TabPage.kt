@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import com.syvonix.qna.ui.tabs.TabItem
 import com.google.accompanist.pager.PagerScope
 
-internal class MainScreenMainScreenClosure3x1x2x1x1x1x2(
+internal class TabPage(
     private val tabs: List<TabItem>
 ) {
     @Composable

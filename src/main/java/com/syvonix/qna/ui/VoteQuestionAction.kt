@@ -2,7 +2,7 @@ package com.syvonix.qna.ui
 
 import com.syvonix.qna.viewmodels.QnaViewModel
 
-internal class MainScreenMainScreenTabsClosure3x1(private val model: QnaViewModel) : (String) -> Unit {
+internal class VoteQuestionAction(private val model: QnaViewModel) : (String) -> Unit {
     override fun invoke(p1: String) {
         model.vote(p1)
     }

@@ -3,7 +3,7 @@ package com.syvonix.qna.viewmodels
 import com.syvonix.qna.usecases.HighlightedQuestionUiState
 import kotlinx.coroutines.CoroutineScope
 
-internal class QnaViewModelUpdateSearchQuestionStateDeferredHighlightedQuestionUiStateResponseClosure2x1(
+internal class HighlightedQuestionBlock(
     private val viewModel: QnaViewModel
 ) : suspend (CoroutineScope) -> HighlightedQuestionUiState {
 

@@ -6,7 +6,7 @@ import com.syvonix.qna.usecases.QuestionStatus
 import com.syvonix.qna.usecases.QuestionsUiState
 import kotlinx.coroutines.CoroutineScope
 
-internal class QnaViewModelUpdateSearchQuestionStateClosure2x1(
+internal class MergeAskedQuestionsBlock(
     private val highlightedQuestionResponse: HighlightedQuestionUiState,
     private val questionsByUserResponse: QuestionsUiState,
     private val viewModel: QnaViewModel,

@@ -117,7 +117,7 @@ class QnaViewModel @Inject constructor(
     private fun searchQuestionsByCreatedTime() {
         viewModelScope.launch {
             val deferredSearchQuestionsByCreatedTimeUiStateResponse = async(
-                block = QnaViewModelSearchQuestionsByCreatedTimeDeferredSearchQuestionsByCreatedTimeUiStateResponseClosure1x1(
+                block = SearchQuestionsByCreatedTimeBlock(
                     this@QnaViewModel
                 )
             )
@@ -128,7 +128,7 @@ class QnaViewModel @Inject constructor(
     private fun searchQuestionsByVotes() {
         viewModelScope.launch {
             val deferredSearchQuestionsByVotesUiStateResponse = async(
-                block = QnaViewModelSearchQuestionsByVotesDeferredSearchQuestionsByVotesUiStateResponseClosure1x1(
+                block = SearchQuestionsByVotesBlock(
                     this@QnaViewModel
                 )
             )
@@ -469,7 +469,7 @@ class QnaViewModel @Inject constructor(
         deferredSearchQuestionsUiStateResponse: Deferred<QuestionsUiState>
     ) {
         viewModelScope.launch(
-            block = QnaViewModelUpdateSearchQuestionStateClosure2(deferredSearchQuestionsUiStateResponse, this)
+            block = UpdateSearchQuestionStateBlock(deferredSearchQuestionsUiStateResponse, this)
         )
     }
 

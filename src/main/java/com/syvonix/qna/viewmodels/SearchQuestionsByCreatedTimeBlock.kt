@@ -3,7 +3,7 @@ package com.syvonix.qna.viewmodels
 import com.syvonix.qna.usecases.QuestionsUiState
 import kotlinx.coroutines.CoroutineScope
 
-internal class QnaViewModelSearchQuestionsByCreatedTimeDeferredSearchQuestionsByCreatedTimeUiStateResponseClosure1x1(
+internal class SearchQuestionsByCreatedTimeBlock(
     private val viewModel: QnaViewModel
 ) : suspend (CoroutineScope) -> QuestionsUiState {
 

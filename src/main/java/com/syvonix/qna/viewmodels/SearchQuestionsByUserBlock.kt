@@ -3,7 +3,7 @@ package com.syvonix.qna.viewmodels
 import com.syvonix.qna.usecases.QuestionsUiState
 import kotlinx.coroutines.CoroutineScope
 
-internal class QnaViewModelUpdateSearchQuestionStateDeferredSearchQuestionsByUserUiStateResponseClosure2x1(
+internal class SearchQuestionsByUserBlock(
     private val viewModel: QnaViewModel
 ) : suspend (CoroutineScope) -> QuestionsUiState {
 

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 
-internal class QnaViewModelUpdateSearchQuestionStateClosure2(
+internal class UpdateSearchQuestionStateBlock(
     private val deferredSearchQuestionsUiStateResponse: Deferred<QuestionsUiState>,
     private val viewModel: QnaViewModel
 ) : suspend (CoroutineScope) -> Unit {
@@ -21,12 +21,12 @@ internal class QnaViewModelUpdateSearchQuestionStateClosure2(
             return
         }
         val highlightedQuestionResponse = scope.async(
-            block = QnaViewModelUpdateSearchQuestionStateDeferredHighlightedQuestionUiStateResponseClosure2x1(viewModel)
+            block = HighlightedQuestionBlock(viewModel)
         )
         val questionsByUserResponse = scope.async(
-            block = QnaViewModelUpdateSearchQuestionStateDeferredSearchQuestionsByUserUiStateResponseClosure2x1(viewModel)
+            block = SearchQuestionsByUserBlock(viewModel)
         )
-        QnaViewModelUpdateSearchQuestionStateClosure2x1(
+        MergeAskedQuestionsBlock(
             highlightedQuestionResponse.await(),
             questionsByUserResponse.await(),
             viewModel,

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import okhttp3.Request
 import okhttp3.Response
 
-internal class RefreshAuthenticatorGetNewRequestClosure(
+internal class GetNewRequestBlock(
     private val response: Response,
     private val retryCount: Int
 ) : suspend (CoroutineScope) -> Request? {

@@ -53,7 +53,7 @@ object RefreshAuthenticator : Authenticator {
     private fun getNewRequest(
         response: Response,
         retryCount: Int
-    ): Request? = runBlocking(block = RefreshAuthenticatorGetNewRequestClosure(response, retryCount))
+    ): Request? = runBlocking(block = GetNewRequestBlock(response, retryCount))
 
     private fun initRefreshTokenApi() {
         val okHttpClient = OkHttpClient()

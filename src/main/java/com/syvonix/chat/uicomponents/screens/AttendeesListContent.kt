@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope
  * Builds the LazyColumn content for the attendees list.
  * Creates all the items in the list based on the current state.
  */
-class AttendeesScreenAttendeesScreenClosure3x1x2(
+class AttendeesListContent(
     private val listState: LazyListState,
     private val attendeesDelegate: State<ArrayList<AttendeeUiState>>,
     private val attendeesViewModel: AttendeesViewModel,
@@ -42,7 +42,7 @@ class AttendeesScreenAttendeesScreenClosure3x1x2(
         // Sticky header with search input
         if (!showWelcomeMessageDelegate.value && loadingStateDelegate.value !is AttendeesLoadingState.Error) {
             lazyColumn.stickyHeader {
-                val onSearchChanged = AttendeesScreenAttendeesScreenClosure3x1x2x1x1(attendeesViewModel, searchQueryDelegate)
+                val onSearchChanged = SearchAttendeesAction(attendeesViewModel, searchQueryDelegate)
                 SearchInput(
                     onValueChanged = onSearchChanged,
                     listState = listState,
@@ -54,7 +54,7 @@ class AttendeesScreenAttendeesScreenClosure3x1x2(
         // Error view
         if (loadingStateDelegate.value == AttendeesLoadingState.Error) {
             lazyColumn.item {
-                val onRetry = AttendeesScreenAttendeesScreenClosure3x1x2x2x1(attendeesViewModel, searchQueryDelegate)
+                val onRetry = RetryAttendeesAction(attendeesViewModel, searchQueryDelegate)
                 ErrorView(onRetry = onRetry)
             }
             return

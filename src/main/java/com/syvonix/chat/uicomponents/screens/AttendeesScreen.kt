@@ -35,7 +35,7 @@ fun AttendeesScreen(attendeesViewModel: AttendeesViewModel, activity: ComponentA
         }
         LazyColumn(
             state = listState,
-            content = AttendeesScreenAttendeesScreenClosure3x1x2(
+            content = AttendeesListContent(
                 listState, attendees, attendeesViewModel, searchQuery, isSearching, searchLoadingState,
                 searchedAttendees, coroutineScope, activity, dialog, loadingState, showWelcomeMessage
             )

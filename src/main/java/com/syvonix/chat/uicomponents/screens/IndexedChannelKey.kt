@@ -2,7 +2,7 @@ package com.syvonix.chat.uicomponents.screens
 
 import com.syvonix.chat.model.ui.ChannelUiState
 
-internal class SessionChannelsScreenSessionChannelsScreenInvokeInlinedItemsIndexedClosure2x1x2x1x1x1x1(
+internal class IndexedChannelKey(
     private val key: (Int, ChannelUiState) -> Any,
     private val items: List<ChannelUiState>,
 ) : (Int) -> Any {

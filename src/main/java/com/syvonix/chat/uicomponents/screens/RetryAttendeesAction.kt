@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.syvonix.chat.viewmodel.AttendeesViewModel
 
 // Retry after an error: the search when one is typed, else the attendees list
-class AttendeesScreenAttendeesScreenClosure3x1x2x2x1(
+class RetryAttendeesAction(
     private val attendeesViewModel: AttendeesViewModel,
     private val searchQuery: MutableState<String>,
 ) : () -> Unit {

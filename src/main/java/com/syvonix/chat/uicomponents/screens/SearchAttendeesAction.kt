@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.syvonix.chat.viewmodel.AttendeesViewModel
 
 // Search text changed: keep the query and search from the first page
-class AttendeesScreenAttendeesScreenClosure3x1x2x1x1(
+class SearchAttendeesAction(
     private val attendeesViewModel: AttendeesViewModel,
     private val searchQuery: MutableState<String>,
 ) : (String) -> Unit {

@@ -11,7 +11,7 @@ import com.syvonix.chat.uicomponents.views.channels.emptySessionChannelView
 import com.syvonix.chat.uicomponents.views.userreaction.ErrorView
 import com.syvonix.chat.viewmodel.session.SessionChannelsViewModel
 
-internal class SessionChannelsScreenSessionChannelsScreenClosure2x1x2x1x1x1(
+internal class SessionChannelsListContent(
     private val channelsLoadingStateDelegate: State<ChannelLoadingState>,
     private val sessionChannelsViewModel: SessionChannelsViewModel,
     private val channelsDelegate: State<ArrayList<ChannelUiState>>,
@@ -26,7 +26,7 @@ internal class SessionChannelsScreenSessionChannelsScreenClosure2x1x2x1x1x1(
                 channelsLoadingStateDelegate.value as ChannelLoadingState.Error
             lazyListScope.item {
                 ErrorView(
-                    SessionChannelsScreenSessionChannelsScreenClosure2x1x2x1x1x1x1x1(
+                    TryAgainChannelsErrorAction(
                         sessionChannelsViewModel,
                         errorState
                     )
@@ -42,7 +42,7 @@ internal class SessionChannelsScreenSessionChannelsScreenClosure2x1x2x1x1x1(
             val channelKey: (Int, ChannelUiState) -> Any = { _, channel -> channel.id }
             lazyListScope.items(
                 channels.size,
-                SessionChannelsScreenSessionChannelsScreenInvokeInlinedItemsIndexedClosure2x1x2x1x1x1x1(
+                IndexedChannelKey(
                     channelKey,
                     channels
                 )

@@ -24,7 +24,7 @@ fun SessionChannelsScreen(sessionChannelsViewModel: SessionChannelsViewModel, ac
     }
     Column(modifier = Modifier.fillMaxSize()) {
         LazyColumn(
-            content = SessionChannelsScreenSessionChannelsScreenClosure2x1x2x1x1x1(
+            content = SessionChannelsListContent(
                 loadingState, sessionChannelsViewModel, channels, this, 0, activity
             )
         )

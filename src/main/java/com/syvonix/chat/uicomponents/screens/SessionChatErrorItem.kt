@@ -14,7 +14,7 @@ import com.syvonix.chat.viewmodel.session.SessionChatViewModel
  * @param sessionChatViewModel [SessionChatViewModel]
  * @param error [ChatLoadingState.Error]
  */
-internal class SessionChatScreenSessionChatScreenClosure3x1x2x1x1(
+internal class SessionChatErrorItem(
     private val sessionChatViewModel: SessionChatViewModel,
     private val error: ChatLoadingState.Error
 ) {

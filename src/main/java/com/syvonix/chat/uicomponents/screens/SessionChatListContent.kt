@@ -23,7 +23,7 @@ import com.syvonix.chat.moderators.ChatLoadingState
 import com.syvonix.chat.viewmodel.session.SessionChatViewModel
 import kotlinx.coroutines.CoroutineScope
 
-class SessionChatScreenSessionChatScreenClosure3x1x2x1(
+class SessionChatListContent(
     private val loadingState: State<ChatLoadingState>,
     private val sessionChatViewModel: SessionChatViewModel,
     private val messages: State<ArrayList<MessageUiState>>,
@@ -53,7 +53,7 @@ class SessionChatScreenSessionChatScreenClosure3x1x2x1(
             loadingState.value is ChatLoadingState.Error -> {
                 val errorState = loadingState.value as ChatLoadingState.Error
                 lazyColumn.item(
-                    content = { SessionChatScreenSessionChatScreenClosure3x1x2x1x1(sessionChatViewModel, errorState)(this) }
+                    content = { SessionChatErrorItem(sessionChatViewModel, errorState)(this) }
                 )
             }
             // Empty state
@@ -79,11 +79,11 @@ class SessionChatScreenSessionChatScreenClosure3x1x2x1(
                 // Messages
                 lazyColumn.items(
                     count = messages.value.size,
-                    key = SessionChatScreenSessionChatScreenInvokeInlinedItemsIndexedClosure3x1x2x1x1(
-                        SessionChatScreenSessionChatScreenClosure3x1x2x1x2,
+                    key = IndexedItemKey(
+                        MessageIdKey,
                         messages.value
                     ),
-                    itemContent = { index -> SessionChatScreenSessionChatScreenInvokeInlinedItemsIndexedClosure3x1x2x1x2(
+                    itemContent = { index -> SessionChatMessageItem(
                         messages.value,
                         sessionChatViewModel,
                         coroutineScope,

@@ -24,7 +24,7 @@ import kotlinx.coroutines.CoroutineScope
  * unless loading has ended, and showing the newest message at the top hides the
  * new messages bubble.
  */
-class SessionChatScreenSessionChatScreenInvokeInlinedItemsIndexedClosure3x1x2x1x2(
+class SessionChatMessageItem(
     private val items: List<MessageUiState>,
     private val sessionChatViewModel: SessionChatViewModel,
     private val coroutineScope: CoroutineScope,

@@ -103,7 +103,7 @@ fun SessionChatScreen(
                     .wrapContentSize(Alignment.TopCenter)
             ) {
                 LazyColumn(modifier = Modifier.fillMaxWidth(), state = lazyState, reverseLayout = true, content = {
-                    SessionChatScreenSessionChatScreenClosure3x1x2x1(
+                    SessionChatListContent(
                         loadingState, sessionChatViewModel, messages, newMessageState, chatReadyState,
                         coroutineScope, lazyState, showBottomNewMessageBubble, activity
                     ).invoke(this)
@@ -129,7 +129,7 @@ fun SessionChatScreen(
                     isEnabled = chatReadyState.value,
                     mainColor = sessionChatViewModel.mainColor,
                     hideKeyboardAfterMessaging = true,
-                    sendMessage = SessionChatScreenSessionChatScreenClosure3x1x4(sessionChatViewModel)
+                    sendMessage = SendSessionMessageAction(sessionChatViewModel)
                 )
             }
         }

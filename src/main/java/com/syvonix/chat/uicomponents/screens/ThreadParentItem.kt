@@ -24,13 +24,13 @@ internal class ThreadParentItem(
             mainColor = sessionChatThreadViewModel.mainColor,
             // The label comes from the observed message, falling back to empty ids while it is absent
             userLabel = sessionChatThreadViewModel.getUserLabel(
-                chatSource = messageState.value?.channelId.orEmpty(),
+                channelId = messageState.value?.channelId.orEmpty(),
                 userId = messageState.value?.memberProviderId.orEmpty(),
             ),
-            openThreadAction = OpenThreadAction(
+            openChatAction = OpenChatAction(
                 sessionChatThreadViewModel = sessionChatThreadViewModel,
                 activity = activity,
-                threadMessage = threadMessage,
+                message = threadMessage,
             ),
         )
     }

@@ -3,7 +3,7 @@ package com.syvonix.chat.uicomponents.screens
 import com.syvonix.chat.moderators.ChannelLoadingState
 import com.syvonix.chat.viewmodel.session.SessionChannelsViewModel
 
-internal class SessionChannelsScreenSessionChannelsScreenClosure2x1x2x1x1x1x1x1(
+internal class TryAgainChannelsErrorAction(
     private val sessionChannelsViewModel: SessionChannelsViewModel,
     private val error: ChannelLoadingState.Error,
 ) : () -> Unit {

@@ -88,7 +88,7 @@ class SessionChannelsViewModel @Inject constructor(
         sessionChannelsModerator.showLoadingState()
         viewModelScope.launch(
             Dispatchers.IO,
-            block = SessionChannelsViewModelTryAgainErrorClosure(channelsError, this)
+            block = TryAgainErrorBlock(channelsError, this)
         )
     }
 

@@ -61,8 +61,8 @@ class SessionChatThreadViewModel @Inject constructor(
         }
     }
 
-    fun getUserLabel(chatSource: String, userId: String): String? =
-        sessionChannelsManager.sessionModeratorLabelsManager.getUserLabel(chatSource, userId)
+    fun getUserLabel(channelId: String, userId: String): String? =
+        sessionChannelsManager.sessionModeratorLabelsManager.getUserLabel(channelId, userId)
 
     fun paginate() = chatThreadModerator.paginateReplies()
 

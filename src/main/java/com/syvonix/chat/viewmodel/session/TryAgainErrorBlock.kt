@@ -3,7 +3,7 @@ package com.syvonix.chat.viewmodel.session
 import com.syvonix.chat.moderators.ChannelsError
 import kotlinx.coroutines.CoroutineScope
 
-class SessionChannelsViewModelTryAgainErrorClosure(
+class TryAgainErrorBlock(
     private val channelsError: ChannelsError,
     private val viewModel: SessionChannelsViewModel
 ) : suspend (CoroutineScope) -> Unit {

@@ -9,7 +9,7 @@ import com.syvonix.qna.ui.questions.AnsweredQuestionView
 import com.syvonix.qna.ui.views.QuestionDivider
 import com.syvonix.qna.usecases.QuestionType
 
-class QuestionsAnsweredTabAnsweredQuestionsLazyListInvokeInlinedItemsIndexedClosure2x2(
+class AnsweredQuestionItem(
     private val items: List<QuestionUiModel>,
     private val localLikes: Set<String>,
     private val localVotesCount: Map<String, String>,

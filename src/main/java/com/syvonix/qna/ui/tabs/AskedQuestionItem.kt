@@ -12,7 +12,7 @@ import com.syvonix.qna.ui.questions.QuestionView
 import com.syvonix.qna.ui.views.QuestionDivider
 import com.syvonix.qna.usecases.QuestionType
 
-class QuestionsAskedTabAskedQuestionsLazyListInvokeInlinedItemsIndexedClosure3x2(
+class AskedQuestionItem(
     private val items: List<QuestionUiModel>,
     private val localLikes: Set<String>,
     private val localVotesCount: Map<String, String>,

@@ -14,7 +14,7 @@ import com.syvonix.qna.theme.QnaColorsUiModel
 import com.syvonix.qna.ui.views.Filter
 import com.syvonix.qna.viewmodels.QuestionFilters
 
-internal class QuestionsAskedTabAskedQuestionsLazyListClosure3x1(
+internal class AskedQuestionsFilterHeader(
     private val positionDelegate: State<Float>,
     private val selectedFilter: QuestionFilters,
     private val qnaColors: QnaColorsUiModel,
@@ -27,7 +27,7 @@ internal class QuestionsAskedTabAskedQuestionsLazyListClosure3x1(
             val position = positionDelegate
             // The graphics-layer block is recreated only when the position state changes
             val remembered = remember(position) {
-                QuestionsAskedTabAskedQuestionsLazyListClosure3x1x1x1(position)
+                HeaderShadowElevation(position)
             }
             Surface(
                 modifier.graphicsLayer(remembered),

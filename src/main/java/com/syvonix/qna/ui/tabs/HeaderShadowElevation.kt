@@ -3,7 +3,7 @@ package com.syvonix.qna.ui.tabs
 import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.GraphicsLayerScope
 
-internal class QuestionsAskedTabAskedQuestionsLazyListClosure3x1x1x1(
+internal class HeaderShadowElevation(
     private val position: State<Float>
 ) : (GraphicsLayerScope) -> Unit {
     override fun invoke(scope: GraphicsLayerScope) {

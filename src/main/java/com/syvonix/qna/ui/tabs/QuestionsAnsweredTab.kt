@@ -18,7 +18,7 @@ fun QuestionsAnsweredTab(
     onRetry: () -> Unit
 ) {
     QuestionsStateContent(questionsState, onRetry) { questions ->
-        val question = QuestionsAnsweredTabAnsweredQuestionsLazyListInvokeInlinedItemsIndexedClosure2x2(
+        val question = AnsweredQuestionItem(
             questions, localLikes, localVotesCount, onQuestionVote, enableVote, moderatorName, qnaColors, questions
         )
         LazyColumn {

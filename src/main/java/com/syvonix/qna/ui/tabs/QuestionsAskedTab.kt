@@ -58,17 +58,17 @@ private fun AskedQuestionsLazyList(
         val index = questions.indexOfFirst { it.id == scrolledQuestionId }
         if (index >= 0) listState.scrollToItem(index + 1)
     }
-    val header = QuestionsAskedTabAskedQuestionsLazyListClosure3x1(position, selectedFilter, qnaColors) {
+    val header = AskedQuestionsFilterHeader(position, selectedFilter, qnaColors) {
         onFilterChange(
             if (selectedFilter == QuestionFilters.MostVoted) QuestionFilters.RecentlyAsked else QuestionFilters.MostVoted
         )
     }
-    val question = QuestionsAskedTabAskedQuestionsLazyListInvokeInlinedItemsIndexedClosure3x2(
+    val question = AskedQuestionItem(
         questions, localLikes, localVotesCount, enableVote, qnaColors, onQuestionVote, moderatorName, questions
     )
     LazyColumn(state = listState) {
         stickyHeader { header(this) }
-        itemsIndexed(questions, key = { index, item -> QuestionsAskedTabAskedQuestionsLazyListClosure3x2(index, item) }) { index, _ ->
+        itemsIndexed(questions, key = { index, item -> QuestionKey(index, item) }) { index, _ ->
             question(this, index)
         }
     }

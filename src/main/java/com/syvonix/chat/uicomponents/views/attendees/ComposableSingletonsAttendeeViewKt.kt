@@ -11,13 +11,13 @@ object ComposableSingletonsAttendeeViewKt {
     var lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(
         -985531747,
         false,
-        @Composable { ComposableSingletonsAttendeeViewKt1() }
+        @Composable { AttendeeView(mockAttendee, {}) }
     ) as Function2<Composer, Int, Unit>
 
     @JvmField
     var lambda_2: Function2<Composer, Int, Unit> = composableLambdaInstance(
         -985531090,
         false,
-        @Composable { ComposableSingletonsAttendeeViewKt2() }
+        @Composable { AttendeeView(emptyTitleMockAttendee, {}) }
     ) as Function2<Composer, Int, Unit>
 }

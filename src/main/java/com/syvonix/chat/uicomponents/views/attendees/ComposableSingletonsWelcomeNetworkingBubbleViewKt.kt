@@ -3,6 +3,7 @@ package com.syvonix.chat.uicomponents.views.attendees
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.composableLambdaInstance
+import com.syvonix.common_resources.colors.greyBlack
 import kotlin.Unit
 
 @Suppress("UNCHECKED_CAST")
@@ -11,6 +12,6 @@ object ComposableSingletonsWelcomeNetworkingBubbleViewKt {
     var lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(
         -985531791,
         false,
-        @Composable { ComposableSingletonsWelcomeNetworkingBubbleViewKt1() }
+        @Composable { WelcomeNetworkingBubbleView(greyBlack, "Sam", {}) }
     ) as Function2<Composer, Int, Unit>
 }

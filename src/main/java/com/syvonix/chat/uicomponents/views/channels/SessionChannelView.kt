@@ -77,12 +77,12 @@ fun SessionThreadParentMessageView(
     message: MessageUiState,
     mainColor: Color,
     userLabel: String?,
-    openThreadAction: () -> Unit
+    openChatAction: () -> Unit
 ) {
     Column(modifier = Modifier.padding(mainPadding)) {
         AttendeeChatView(
             message.name, message.photoUrl, message.titleAndCompany, false, false, mainColor, userLabel,
-            openThreadAction
+            openChatAction
         )
         SessionThreadMessageText(message.messageText)
         SessionThreadMessageDetails(message.timeText)
