@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class ReportEventBlock(
     private val entities: Array<out SyvonixContextEntity>,
-    private val report: AnalyticsReporterImpl,
+    private val reporter: AnalyticsReporterImpl,
     private val event: SyvonixEvent
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
@@ -15,6 +15,6 @@ internal class ReportEventBlock(
         entities.forEach {
             contextMap[it.entityType] = it
         }
-        report.snowplowReporter.handleEvent(event, contextMap)
+        reporter.snowplowReporter.handleEvent(event, contextMap)
     }
 }

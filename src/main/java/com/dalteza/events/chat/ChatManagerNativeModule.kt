@@ -10,6 +10,7 @@ import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.modules.core.DeviceEventManagerModule
 import com.syvonix.chat.activities.ChatSource
+import com.syvonix.chat.activities.MAIN_COLOR
 import com.syvonix.chat.activities.SessionChannelsActivity
 import com.syvonix.chat.activities.startChannelsActivity
 import com.syvonix.chat.model.ui.ChannelUiStateRN
@@ -163,7 +164,7 @@ class ChatManagerNativeModule(reactContext: ReactApplicationContext) : ReactCont
     @ReactMethod
     fun startSessionChannelsActivity(mainColor: String) {
         currentActivity?.let {
-            it.startActivity(Intent(it, SessionChannelsActivity::class.java).putExtra("chat_main_color_bundle", mainColor))
+            it.startActivity(Intent(it, SessionChannelsActivity::class.java).putExtra(MAIN_COLOR, mainColor))
         }
     }
 

@@ -2,7 +2,6 @@ package com.dalteza.events.chat
 
 import com.syvonix.chat.model.ui.ChannelUiState
 import com.syvonix.chat.model.ui.ChannelUiStateRN
-import java.util.ArrayList
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class SessionChannelsUpdateCollector(private val chatModule: ChatManagerNativeModule) :

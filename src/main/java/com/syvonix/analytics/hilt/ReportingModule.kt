@@ -59,9 +59,7 @@ class ReportingModule {
         @ApplicationContext appContext: Context,
         appStatusProvider: AppStatusProvider
     ): TrackerController {
-        val tracker =
-            getTracker(appContext)
-        return tracker
+        return getTracker(appContext)
     }
 
     @Provides

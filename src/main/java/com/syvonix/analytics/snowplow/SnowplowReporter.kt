@@ -16,10 +16,10 @@ class SnowplowReporter(
 ) {
     fun handleEvent(event: SyvonixEvent, contexts: Map<SyvonixContextEntityType, SyvonixContextEntity>) {
         val selfDescribing = SelfDescribing(
-            SelfDescribingJson(eventHelper.getScheme(event), eventHelper.getEventData(event))
+            SelfDescribingJson(eventHelper.getSchema(event), eventHelper.getEventData(event))
         )
         selfDescribing.customContexts(contexts.values.map {
-            SelfDescribingJson(contextEntityHelper.getScheme(it), contextEntityHelper.getEntityData(it))
+            SelfDescribingJson(contextEntityHelper.getSchema(it), contextEntityHelper.getEntityData(it))
         })
         tracker.track(selfDescribing)
     }

@@ -11,6 +11,7 @@ import androidx.compose.ui.Modifier
 import com.syvonix.chat.R
 import com.syvonix.chat.ui.theme.ChatTheme
 import com.syvonix.chat.uicomponents.screens.ChatChannelScreen
+import com.syvonix.chat.viewmodel.ChannelsViewModel
 import com.syvonix.chat.viewmodel.ChatViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -50,7 +51,7 @@ class ChatActivity : Hilt_ChatActivity() {
 
     override fun onBackPressed() {
         val resultIntent = Intent()
-        resultIntent.putExtra("entered_channel_id", chatViewModel.channelId)
+        resultIntent.putExtra(ChannelsViewModel.ENTERED_CHANNEL_ID, chatViewModel.channelId)
         setResult(RESULT_OK, resultIntent)
         super.onBackPressed()
         if (intent.getStringExtra(CHAT_SOURCE) == ChatSource.Channels.toString()) {

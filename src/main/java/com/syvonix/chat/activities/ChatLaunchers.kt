@@ -14,6 +14,13 @@ interface ActivityWithResultLauncher {
 internal const val MAIN_COLOR = "chat_main_color_bundle"
 internal const val DEFAULT_MAIN_COLOR = "#70C8B0"
 
+fun Activity.startChannelsActivity(mainColor: String, contactEmailAddress: String) {
+    val intent = Intent(this, ChannelsActivity::class.java)
+    intent.putExtra(MAIN_COLOR, mainColor)
+    intent.putExtra(ChatActivity.CONTACT_EMAIL_ADDRESS, contactEmailAddress)
+    startActivity(intent)
+}
+
 fun startSessionChatActivity(
     activity: Activity,
     mainColor: String,

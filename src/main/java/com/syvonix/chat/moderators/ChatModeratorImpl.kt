@@ -198,7 +198,7 @@ class ChatModeratorImpl @Inject constructor(
         private const val PAGE = 25
         private const val STOP_TYPING_EVENT_DELAY_MILLIS = 1000L
         private const val TYPING_EVENT_DELAY_MILLIS = 1200L
-        private const val ERROR_TIME_DELAY = 5000L
+        internal const val ERROR_TIME_DELAY = 5000L
     }
 
     override suspend fun paginate() {

@@ -7,7 +7,7 @@ internal class ResetLoadingStateBlock(
     private val moderator: ChatModeratorImpl,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        delay(5000L)
+        delay(ChatModeratorImpl.ERROR_TIME_DELAY)
         moderator._loadingStatus.value = ChatLoadingState.Idle
     }
 }

@@ -1,6 +1,7 @@
 package com.syvonix.qna.managers
 
 import androidx.appcompat.app.AppCompatActivity
+import com.syvonix.analytics.types.SubCategory
 import com.syvonix.qna.fragments.startQnaBottomSheetDialogFragment as showQnaBottomSheetDialogFragment
 import com.syvonix.qna.fragments.startSubmitQuestionFragment
 import com.syvonix.qna.models.uimodels.QnaSessionDetailsUiModel
@@ -226,13 +227,13 @@ class SyvonixQnaReactNativeManager @Inject constructor(
             reporter.reportOpenQnaModuleRNManagerButtonClick(qnaSessionDetails.id)
             reporter.reportQnaPageView(
                 qnaSessionDetails,
-                "VIEW_ALL"
+                SubCategory.Values.VIEW_ALL
             )
         } else {
             reporter.reportOpenQnaScrollingQuestionRNManagerButtonClick(qnaSessionDetails.id)
             reporter.reportQnaPageView(
                 qnaSessionDetails,
-                "CARD"
+                SubCategory.Values.CARD
             )
         }
     }

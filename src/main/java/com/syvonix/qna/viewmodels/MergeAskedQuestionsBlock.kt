@@ -31,7 +31,7 @@ internal class MergeAskedQuestionsBlock(
                 it.status == QuestionStatus.Opened.value
             })
             with(viewModel) {
-                (questionsByUserResponse as? QuestionsUiState.Success)?.let { checkForApprovedQuestions(it) }
+                checkForApprovedQuestions(questionsByUserResponse)
             }
         }
 
@@ -47,8 +47,8 @@ internal class MergeAskedQuestionsBlock(
         viewModel._askedQuestionsState.value =
             QuestionsUiState.Success(
                 tempList,
-                (questionResponse as QuestionsUiState.Success).totalSize,
-                (questionResponse as QuestionsUiState.Success).offset
+                questionResponse.totalSize,
+                questionResponse.offset
             )
     }
 }

@@ -19,7 +19,7 @@ internal class GetNewRequestBlock(
         return response.request
             .newBuilder()
             .header("Authorization", "Bearer ${tokens.value.accessToken}")
-            .header("RetryCount", retryCount.plus(1).toString())
+            .header("RetryCount", (retryCount + 1).toString())
             .build()
     }
 }

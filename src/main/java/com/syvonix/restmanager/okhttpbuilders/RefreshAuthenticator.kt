@@ -42,7 +42,7 @@ object RefreshAuthenticator : Authenticator {
             return response.request
                 .newBuilder()
                 .header("Authorization", "Bearer $accessToken")
-                .header("RetryCount", retryCount.plus(1).toString())
+                .header("RetryCount", (retryCount + 1).toString())
                 .build()
         }
 

@@ -5,7 +5,7 @@ import com.syvonix.analytics.types.SyvonixContextEntityType
 import javax.inject.Inject
 
 class SnowPlowContextEntityHelper @Inject constructor() {
-     fun getScheme (entity: SyvonixContextEntity): String {
+     fun getSchema (entity: SyvonixContextEntity): String {
         return when (entity.entityType) {
             SyvonixContextEntityType.User -> "iglu:com.syvonix/user/jsonschema/1-0-4"
             SyvonixContextEntityType.Event -> "iglu:com.syvonix/event/jsonschema/1-0-0"

@@ -6,7 +6,7 @@ import javax.inject.Inject
 
 class SnowPlowEventHelper @Inject constructor() {
 
-    fun getScheme(event: SyvonixEvent): String {
+    fun getSchema(event: SyvonixEvent): String {
         return when (event.type) {
             SyvonixEventType.ButtonClick -> "iglu:com.syvonix/button_click/jsonschema/1-0-4"
             SyvonixEventType.PageView -> "iglu:com.syvonix/biz_page_view/jsonschema/1-0-1"

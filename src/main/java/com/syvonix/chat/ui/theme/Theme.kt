@@ -9,6 +9,7 @@ import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.syvonix.common_resources.colors.enabledSendingButton
+import com.syvonix.common_resources.colors.greyBlack
 import com.syvonix.common_resources.fonts.laNordFamily
 
 val mainPadding = 16.dp
@@ -23,7 +24,7 @@ object ChannelsTheme {
 }
 
 private fun chatColors(background: Color) = lightColors(
-    primary = Color(0xFF1A1A1A),
+    primary = greyBlack,
     primaryVariant = Color(0xFF333333),
     secondary = Color(0xFF6B6B6B),
     secondaryVariant = Color(0xFF9E9E9E),
@@ -32,7 +33,7 @@ private fun chatColors(background: Color) = lightColors(
     onPrimary = Color.White,
     onBackground = Color(0xFFE3F4EE),
     onSurface = Color(0xFF6B6B6B),
-    error = Color(0xFF1A1A1A),
+    error = greyBlack,
     onError = Color(0xFF6B6B6B)
 )
 

@@ -75,7 +75,7 @@ internal fun ChatThreadLazyColumnContent(
 
                 MessageType.Fault -> FailedToDeliverSessionThreadMessage(
                     message = message,
-                    isStub = index == 0,
+                    isFirst = index == 0,
                     mainColor = viewModel.mainColor,
                     userLabel = viewModel.getUserLabel(message.channelId, message.memberProviderId),
                     onRetryClicked = TryAgainMessageAction(viewModel, message),

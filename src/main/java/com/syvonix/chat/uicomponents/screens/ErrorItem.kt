@@ -2,7 +2,6 @@ package com.syvonix.chat.uicomponents.screens
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 
 import com.syvonix.chat.moderators.ChatLoadingState
 import com.syvonix.chat.uicomponents.views.userreaction.ErrorView

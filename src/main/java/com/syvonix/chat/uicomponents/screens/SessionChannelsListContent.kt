@@ -16,9 +16,8 @@ internal class SessionChannelsListContent(
     private val sessionChannelsViewModel: SessionChannelsViewModel,
     private val channelsDelegate: State<ArrayList<ChannelUiState>>,
     private val thisColumn: ColumnScope,
-    private val dirty: Int,
     private val activity: AppCompatActivity
-) : Function1<LazyListScope, Unit> {
+) : (LazyListScope) -> Unit {
 
     override fun invoke(lazyListScope: LazyListScope) {
         if (channelsLoadingStateDelegate.value is ChannelLoadingState.Error) {

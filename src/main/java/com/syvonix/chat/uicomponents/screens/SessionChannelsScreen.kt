@@ -25,7 +25,7 @@ fun SessionChannelsScreen(sessionChannelsViewModel: SessionChannelsViewModel, ac
     Column(modifier = Modifier.fillMaxSize()) {
         LazyColumn(
             content = SessionChannelsListContent(
-                loadingState, sessionChannelsViewModel, channels, this, 0, activity
+                loadingState, sessionChannelsViewModel, channels, this, activity
             )
         )
     }

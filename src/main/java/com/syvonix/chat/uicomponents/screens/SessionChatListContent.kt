@@ -33,7 +33,7 @@ class SessionChatListContent(
     private val listState: LazyListState,
     private val showNewMessagesBubble: MutableState<Boolean>,
     private val activity: Activity
-) : Function1<LazyListScope, Unit> {
+) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
         when {
             // Loading state

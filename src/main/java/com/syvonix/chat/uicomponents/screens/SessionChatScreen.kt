@@ -37,7 +37,6 @@ import com.syvonix.chat.uicomponents.views.chat.ChatTextField
 import com.syvonix.chat.uicomponents.views.chat.general.UserBannedView
 import com.syvonix.chat.uicomponents.views.skeletons.SkeletonColorAnimation
 import com.syvonix.chat.viewmodel.session.SessionChatViewModel
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 @Composable
@@ -53,20 +52,20 @@ fun SessionChatScreen(
     val chatReadyState: State<Boolean> = sessionChatViewModel.chatReadyStatus.collectAsState()
     val userBannedState: State<Boolean> = sessionChatViewModel.userBannedState.collectAsState()
 
-    val lifecycleOwner: Lifecycle = LocalLifecycleOwner.current.lifecycle
+    val lifecycle: Lifecycle = LocalLifecycleOwner.current.lifecycle
 
-    val previousInteractionSource = remember { mutableStateOf(Lifecycle.Event.ON_ANY) }
+    val latestLifecycleEvent = remember { mutableStateOf(Lifecycle.Event.ON_ANY) }
 
-    DisposableEffect(lifecycleOwner) {
+    DisposableEffect(lifecycle) {
         val observer = LifecycleEventObserver { _, event ->
-            previousInteractionSource.value = event
+            latestLifecycleEvent.value = event
             sessionChatViewModel.onLifeCycleEvent(event)
         }
 
-        lifecycleOwner.addObserver(observer)
+        lifecycle.addObserver(observer)
 
         onDispose {
-            lifecycleOwner.removeObserver(observer)
+            lifecycle.removeObserver(observer)
         }
     }
 

@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentSize
-import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
@@ -96,13 +95,13 @@ fun ChatThreadScreen(
     val requester = remember {
         FocusRequester()
     }
-    val current = LocalSoftwareKeyboardController.current
+    val keyboardController = LocalSoftwareKeyboardController.current
     LaunchedEffect(openKeyboardStatus.value) {
         if (openKeyboardStatus.value) {
             try {
                 requester.requestFocus()
                 delay(100)
-                current?.show()
+                keyboardController?.show()
             } catch (exception: Exception) { }
         }
     }

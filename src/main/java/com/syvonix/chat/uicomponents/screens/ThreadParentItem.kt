@@ -4,7 +4,6 @@ import android.app.Activity
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.State
 
 import com.syvonix.chat.model.ui.MessageUiState

@@ -7,6 +7,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.syvonix.chat.R
 import com.syvonix.chat.activities.ChatSource
+import com.syvonix.chat.activities.DEFAULT_MAIN_COLOR
+import com.syvonix.chat.activities.MAIN_COLOR
 import com.syvonix.chat.activities.startChatThreadActivity
 import com.syvonix.chat.activities.startSessionChatActivity
 import com.syvonix.chat.model.ui.ChannelUiState
@@ -32,7 +34,7 @@ class SessionChannelsViewModel @Inject constructor(
     private val sessionChannelsManager: SessionChannelsManager
 ) : ViewModel() {
 
-    private val mainColor: String = savedStateHandle["chat_main_color_bundle"] ?: "#70C8B0"
+    private val mainColor: String = savedStateHandle[MAIN_COLOR] ?: DEFAULT_MAIN_COLOR
     private val stubEmailAddress = "stub@inbox.example"
 
     val channelsState: StateFlow<ArrayList<ChannelUiState>> =
@@ -49,7 +51,7 @@ class SessionChannelsViewModel @Inject constructor(
             initialValue = ChannelLoadingState.Idle
         )
 
-    internal val stubListOfChannels = listOf(
+    internal val sessionChannelIds = listOf(
         "e09436d8-680c-4c4e-b361-ad19e8f9fe10",
         "8dcbafdf-cbea-4aed-b522-b2a17ba7cd2c",
         "8641db31-776b-4a96-8904-925e029d569a",
@@ -61,7 +63,7 @@ class SessionChannelsViewModel @Inject constructor(
     init {
         registerAndQueryChannels()
         sessionChannelsManager.initSessionChannelsManager(
-            stubListOfChannels.map { SessionChannel("Join a conversation", it) })
+            sessionChannelIds.map { SessionChannel("Join a conversation", it) })
     }
 
     fun onLifeCycleEvent(event: Lifecycle.Event) {
@@ -122,6 +124,6 @@ class SessionChannelsViewModel @Inject constructor(
     }
 
     internal fun registerAndQueryChannels() {
-        viewModelScope.launch { sessionChannelsModerator.registerAndQueryChannels(stubListOfChannels) }
+        viewModelScope.launch { sessionChannelsModerator.registerAndQueryChannels(sessionChannelIds) }
     }
 }

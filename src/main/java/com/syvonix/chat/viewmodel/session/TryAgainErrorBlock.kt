@@ -8,6 +8,6 @@ class TryAgainErrorBlock(
     private val viewModel: SessionChannelsViewModel
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.sessionChannelsModerator.registerAndQueryChannels(viewModel.stubListOfChannels)
+        viewModel.sessionChannelsModerator.registerAndQueryChannels(viewModel.sessionChannelIds)
     }
 }

@@ -1,8 +1,7 @@
 package com.syvonix.qna.ui.tabs
 
 import com.syvonix.qna.models.uimodels.QuestionUiModel
-import kotlin.jvm.functions.Function2
 
-internal object QuestionKey : Function2<Int, QuestionUiModel, Any> {
+internal object QuestionKey : (Int, QuestionUiModel) -> Any {
     override fun invoke(index: Int, item: QuestionUiModel) = item.id
 }

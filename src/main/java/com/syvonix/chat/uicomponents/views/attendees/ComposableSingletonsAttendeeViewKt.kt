@@ -3,7 +3,6 @@ package com.syvonix.chat.uicomponents.views.attendees
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.composableLambdaInstance
-import kotlin.Unit
 
 @Suppress("UNCHECKED_CAST")
 object ComposableSingletonsAttendeeViewKt {

@@ -4,7 +4,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.composableLambdaInstance
 import com.syvonix.common_resources.colors.greyBlack
-import kotlin.Unit
 
 @Suppress("UNCHECKED_CAST")
 object ComposableSingletonsWelcomeNetworkingBubbleViewKt {

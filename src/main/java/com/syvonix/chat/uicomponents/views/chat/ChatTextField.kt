@@ -63,8 +63,8 @@ fun ChatTextField(
             modifier = Modifier.padding(
                 start = mainPadding,
                 top = mainPadding,
-                end = 16.dp,
-                bottom = 16.dp
+                end = mainPadding,
+                bottom = mainPadding
             )
         ) {
             Column(
@@ -139,8 +139,7 @@ fun ChatTextField(
                 mainColor = mainColor,
                 onClick = {
                     if (chatText.trim().isNotEmpty()) {
-                        val _chatText = chatText.trim()
-                        sendMessage(_chatText)
+                        sendMessage(chatText.trim())
                         if (hideKeyboardAfterMessaging)
                             keyboard?.hide()
                     }

@@ -102,7 +102,7 @@ fun ChatThreadToolBar(
 
 @Preview
 @Composable
-fun ChannelsToolBarPreview() {
+fun ChatThreadToolBarPreview() {
     ChannelsTheme {
         ChatThreadToolBar(
             activity = null,

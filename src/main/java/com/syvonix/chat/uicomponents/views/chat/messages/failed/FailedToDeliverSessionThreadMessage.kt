@@ -10,7 +10,7 @@ import com.syvonix.chat.model.ui.MessageUiState
 internal val failedToDeliverSessionThreadMessageSample: @Composable () -> Unit = {
     FailedToDeliverSessionThreadMessage(
         message = mockSessionMessageUiState,
-        isStub = false,
+        isFirst = false,
         mainColor = Color.Green,
         userLabel = null,
         onRetryClicked = {},
@@ -21,13 +21,13 @@ internal val failedToDeliverSessionThreadMessageSample: @Composable () -> Unit =
 @Composable
 fun FailedToDeliverSessionThreadMessage(
     message: MessageUiState,
-    isStub: Boolean,
+    isFirst: Boolean,
     mainColor: Color,
     userLabel: String?,
     onRetryClicked: () -> Unit,
     onDismissClicked: () -> Unit
 ) {
-    FailedSessionMessage(message, isStub, mainColor, userLabel, {}) {
+    FailedSessionMessage(message, isFirst, mainColor, userLabel, {}) {
         ActionText(stringResource(R.string.try_again), onRetryClicked)
         ActionText(stringResource(R.string.dismiss), onDismissClicked)
     }
