@@ -29,11 +29,11 @@ object ChatRoutes {
     /** The people service's directory. */
     val people = CopyOnWriteArrayList<Person>()
 
-    private data class CreateChannel(val userId: Long, val providerUserId: String)
+    private data class CreateChannelBody(val userId: Long, val providerUserId: String)
 
     fun install() {
         RestStubServer.route("POST", "/chat/events/([^/]*)/channels") { request, _ ->
-            val body = RestStubServer.body(request, CreateChannel::class.java)
+            val body = RestStubServer.body(request, CreateChannelBody::class.java)
             val attendee = people.firstOrNull { it.id == body.userId }
                 ?: return@route RestStubServer.error(404, "no attendee ${body.userId}")
             with(attendee) {

@@ -26,7 +26,7 @@ object QnaRoutes {
 
     private const val OPENED = "Opened"
     private const val APPROVED = "Approved"
-    private const val QNA = "/qna/events/(\\d+)/qnas/([^/]+)/questions"
+    private const val QUESTIONS_PATH = "/qna/events/(\\d+)/qnas/([^/]+)/questions"
     private val sessions = CopyOnWriteArrayList<Session>()
     private val questions = CopyOnWriteArrayList<StoredQuestion>()
     private val highlighted = ConcurrentHashMap<String, String>()
@@ -34,17 +34,17 @@ object QnaRoutes {
     private val ids = AtomicInteger()
 
     fun install() {
-        RestStubServer.route("GET", "/qna/events/(\\d+)/sessions/(\\d+)") { _, m ->
-            sessions.find { it.eventId == m.num(1) && it.sessionId == m.num(2) }?.let {
+        RestStubServer.route("GET", "/qna/events/(\\d+)/sessions/(\\d+)") { _, match ->
+            sessions.find { it.eventId == match.num(1) && it.sessionId == match.num(2) }?.let {
                 RestStubServer.json(200, mapOf("id" to it.qnaId, "eventId" to it.eventId, "sessionId" to it.sessionId,
                     "accountId" to 1, "enableVote" to it.enableVote, "moderatorName" to it.moderatorName,
                     "enableQuestionSubmission" to it.enableQuestionSubmission, "enableAnonymousQuestions" to it.enableAnonymousQuestions))
             } ?: RestStubServer.error(404, "no Q&A for this session")
         }
-        RestStubServer.route("GET", QNA) { request, m ->
+        RestStubServer.route("GET", QUESTIONS_PATH) { request, match ->
             val user = user(request)
             val url = request.url
-            val inQna = questions.filter { it.qnaId == m.groupValues[2] }
+            val inQna = questions.filter { it.qnaId == match.groupValues[2] }
             val found = when (url.queryParameter("filter")) {
                 "user" -> inQna.filter { it.askedBy == user }
                 "approved" -> inQna.filter { it.status == APPROVED && it.id != highlighted[it.qnaId] }
@@ -57,18 +57,18 @@ object QnaRoutes {
             val page = sorted.take(url.queryParameter("size")?.toInt() ?: sorted.size)
             RestStubServer.json(200, mapOf("entities" to page.map { it.json(user) }, "totalSize" to found.size, "offset" to 0))
         }
-        RestStubServer.route("GET", "$QNA/highlighted") { request, m ->
-            questions.find { it.id == highlighted[m.groupValues[2]] }?.let { RestStubServer.json(200, it.json(user(request))) }
+        RestStubServer.route("GET", "$QUESTIONS_PATH/highlighted") { request, match ->
+            questions.find { it.id == highlighted[match.groupValues[2]] }?.let { RestStubServer.json(200, it.json(user(request))) }
                 ?: RestStubServer.error(404, "no highlighted question")
         }
-        RestStubServer.route("POST", "$QNA/([^/]+)/votes") { request, m -> vote(request, m) { votes, user -> votes.add(user) } }
-        RestStubServer.route("DELETE", "$QNA/([^/]+)/votes") { request, m -> vote(request, m) { votes, user -> votes.remove(user) } }
-        RestStubServer.route("POST", QNA) { request, m ->
+        RestStubServer.route("POST", "$QUESTIONS_PATH/([^/]+)/votes") { request, match -> vote(request, match) { votes, user -> votes.add(user) } }
+        RestStubServer.route("DELETE", "$QUESTIONS_PATH/([^/]+)/votes") { request, match -> vote(request, match) { votes, user -> votes.remove(user) } }
+        RestStubServer.route("POST", QUESTIONS_PATH) { request, match ->
             val body = RestStubServer.body(request, Map::class.java)
             val text = body["text"] as? String
             if (text.isNullOrBlank()) return@route RestStubServer.error(400, "a question needs a text")
-            if (sessions.none { it.qnaId == m.groupValues[2] }) return@route RestStubServer.error(404, "no such Q&A")
-            val question = add(m.groupValues[2], m.num(1), text, user(request), body["anonymous"] == true)
+            if (sessions.none { it.qnaId == match.groupValues[2] }) return@route RestStubServer.error(404, "no such Q&A")
+            val question = add(match.groupValues[2], match.num(1), text, user(request), body["anonymous"] == true)
             RestStubServer.json(200, question.json(user(request)))
         }
     }
@@ -119,10 +119,10 @@ object QnaRoutes {
         return StoredQuestion("q$n", qnaId, eventId, text, askedBy, anonymous, Date(), n).also { questions.add(it) }
     }
 
-    private fun vote(request: RecordedRequest, m: MatchResult, change: (MutableSet<String>, String) -> Boolean) =
+    private fun vote(request: RecordedRequest, match: MatchResult, change: (MutableSet<String>, String) -> Boolean) =
         when {
-            questions.none { it.id == m.groupValues[3] && it.status == APPROVED } -> RestStubServer.error(404, "no such question")
-            !change(find(m.groupValues[3]).votes, user(request)) -> RestStubServer.error(409, "vote unchanged")
+            questions.none { it.id == match.groupValues[3] && it.status == APPROVED } -> RestStubServer.error(404, "no such question")
+            !change(find(match.groupValues[3]).votes, user(request)) -> RestStubServer.error(409, "vote unchanged")
             else -> RestStubServer.json(200, null)
         }
 

@@ -24,7 +24,7 @@ object RestStubServer {
     private val routes = CopyOnWriteArrayList<Route>()
     private val expiredAccessTokens = ConcurrentHashMap.newKeySet<String>()
     private val users = ConcurrentHashMap<String, String>()
-    private val issued = AtomicInteger()
+    private val issuedAccessTokens = AtomicInteger()
     private var started = false
 
     /** Starts the server once, points the app's REST base URLs at it and returns its base URL. */
@@ -90,7 +90,7 @@ object RestStubServer {
         }
         val user = user(request)
         bearer(request)?.let { expiredAccessTokens.add(it) }
-        val n = issued.incrementAndGet()
+        val n = issuedAccessTokens.incrementAndGet()
         users["access-$n"] = user
         return json(200, mapOf("accessToken" to "access-$n"))
     }

@@ -20,11 +20,11 @@ abstract class ReactActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        delegate.onHost(this)
+        delegate.setCurrentActivity(this)
     }
 
     override fun onDestroy() {
-        delegate.onHost(null)
+        delegate.setCurrentActivity(null)
         super.onDestroy()
     }
 }
@@ -43,7 +43,7 @@ open class ReactActivityDelegate(private val activity: ReactActivity, val mainCo
         }
     }
 
-    internal fun onHost(current: ReactActivity?) {
+    internal fun setCurrentActivity(current: ReactActivity?) {
         if (current != null || instanceManager.currentReactContext.currentActivity === activity) {
             instanceManager.currentReactContext.currentActivity = current
         }

@@ -65,7 +65,7 @@ class SessionChatTest {
         compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)).onLast().performClick()
     }
 
-    private fun JsHost.wait(text: String) = idleUntil { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+    private fun JsHost.waitFor(text: String) = idleUntil { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     /** Scrolls the list until [text] shows, older pages loading on the way. */
     private fun JsHost.scrollTo(text: String) =
@@ -102,15 +102,15 @@ class SessionChatTest {
         val js = js("screen-sam")
         js.chat.startSessionChannelsActivity(color)
         val channels = js.open<Activity>()
-        js.wait("Welcome to the keynote")
+        js.waitFor("Welcome to the keynote")
         js.screenshot(channels.window.decorView, "session-channels-replies")
         listOf("Talk e09436d8", "Dana Host", "Host", "1 Reply", "Talk 8dcbafdf").forEach { compose.onNodeWithText(it).assertExists() }
         host.say(panel, "Panel starts soon")
-        js.wait("Panel starts soon")
+        js.waitFor("Panel starts soon")
 
         compose.onNodeWithText("1 Reply").performClick()
         js.open<ChatThreadActivity>(channels)
-        js.wait("Thanks")
+        js.waitFor("Thanks")
         compose.onAllNodes(hasText("Join a conversation"))[0].performClick()
         val chat = js.open<SessionChatActivity>(channels)
         assertEquals(keynote, chat.intent.getStringExtra(ChatActivity.STREAM_CHANNEL_ID))
@@ -131,27 +131,27 @@ class SessionChatTest {
         js.idleUntil { js.events("SESSION_CHAT_UPDATE").isNotEmpty() }
         js.chat.startSessionChatActivity(color, "session-s", "help@dalteza.example")
         val chat = js.open<SessionChatActivity>()
-        js.wait("Note 24")
+        js.waitFor("Note 24")
         js.scrollTo("Dana Host")
         bob.say("session-s", "Me too", question.id)
-        js.wait("3 Replies")
+        js.waitFor("3 Replies")
         compose.onNodeWithText("3 Replies").performClick()
         assertEquals(question.id, shadowOf(chat).nextStartedActivity.getStringExtra(ChatActivity.STREAM_MESSAGE_ID))
         compose.onNodeWithText("Dana Host").performClick()
         val privateChat = shadowOf(chat).nextStartedActivity
         assertEquals(ChatActivity::class.java.name to "session-host", privateChat.component!!.className to privateChat.getStringExtra(ChatActivity.STREAM_USER_PROVIDER_ID))
         send("Hello all")
-        js.wait("Hello all")
+        js.waitFor("Hello all")
         send("cheap spam")
-        js.wait("This message was blocked by moderation")
+        js.waitFor("This message was blocked by moderation")
         val hello = host.channel("livestream", "session-s").query(QueryChannelRequest().withMessages(5)).execute().data().messages.first { it.text == "Hello all" }
         host.deleteMessage(hello.id).execute()
-        js.wait("Your message was deleted")
+        js.waitFor("Your message was deleted")
 
         val app = js.activity.application as MainApplication
         app.streamChat.getClient().disconnect()
         send("Lost words")
-        js.wait("Not delivered")
+        js.waitFor("Not delivered")
         app.streamChat.connectUser("session-sam", ChatServer.createToken("session-sam"), "Sam Lee", "", "Engineer", "Dalteza")
         compose.onNodeWithText("Try again").performClick()
         js.idleUntil { compose.onAllNodes(hasText("Not delivered")).fetchSemanticsNodes().isEmpty() }
@@ -167,10 +167,10 @@ class SessionChatTest {
         js.chat.initChatManager(JavaOnlyMap.of("providerUserId", "retry-sam", "name", "Sam Lee"), "bad-token")
         js.chat.startSessionChatActivity(color, "retry-s", "help@dalteza.example")
         js.open<SessionChatActivity>()
-        js.wait("Try again")
+        js.waitFor("Try again")
         compose.onNodeWithText("Try again").performClick()
         (js.activity.application as MainApplication).streamChat.connectUser("retry-sam", ChatServer.createToken("retry-sam"), "Sam Lee", "", "", "")
-        js.wait("Only once")
+        js.waitFor("Only once")
         assertEquals(1, compose.onAllNodes(hasText("Only once")).fetchSemanticsNodes().size)
     }
 
@@ -182,7 +182,7 @@ class SessionChatTest {
         js.chat.startSessionChatActivity(color, "banned-s", "help@dalteza.example")
         js.open<SessionChatActivity>()
         val banned = "You can no longer send messages in this chat. Contact help@dalteza.example for help."
-        js.wait(banned)
+        js.waitFor(banned)
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true) // no mail app to write to the contact
         compose.onNodeWithText(banned).performClick()
     }
@@ -197,11 +197,11 @@ class SessionChatTest {
         val js = js("thread-sam")
         js.chat.startChatThreadActivity(color, "thread-s", parent.id, "help@dalteza.example")
         val thread = js.open<ChatThreadActivity>()
-        js.wait("Reply 25")
+        js.waitFor("Reply 25")
         js.scrollTo("Reply 0")
         listOf("26 Replies", "Ask me anything").forEach { compose.onNodeWithText(it).assertExists() }
         send("My answer")
-        js.wait("My answer")
+        js.waitFor("My answer")
         assertTrue(Snowplow.getDefaultTracker()!!.trackedEvents.any { "CHAT_REPLY" in it.toString() })
         js.screenshot(thread.window.decorView, "chat-thread")
         js.scrollTo("27 Replies")

@@ -252,11 +252,11 @@ object ChatServer {
         channel.messages.add(sent)
         watching.forEach { (other, cids) ->
             val otherId = other.userId ?: return@forEach
-            val me = me(otherId)
+            val otherUser = me(otherId)
             if (cid in cids) {
-                other.deliver(NewMessageEvent(now, cid, sent.user, sent, me.unreadChannels))
+                other.deliver(NewMessageEvent(now, cid, sent.user, sent, otherUser.unreadChannels))
             } else if (otherId in channel.members && sent.parentId == null) {
-                other.deliver(NotificationMessageNewEvent(now, cid, sent, me.unreadChannels))
+                other.deliver(NotificationMessageNewEvent(now, cid, sent, otherUser.unreadChannels))
             }
         }
         Result.success(sent)

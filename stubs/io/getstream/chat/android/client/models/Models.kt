@@ -48,14 +48,14 @@ sealed class FilterObject {
     internal abstract fun matches(fields: Map<String, Any?>): Boolean
 }
 
-private fun values(value: Any?): Collection<Any?> = value as? Collection<Any?> ?: listOf(value)
+private fun asCollection(value: Any?): Collection<Any?> = value as? Collection<Any?> ?: listOf(value)
 
 private class EqFilter(val field: String, val value: Any) : FilterObject() {
-    override fun matches(fields: Map<String, Any?>) = value in values(fields[field])
+    override fun matches(fields: Map<String, Any?>) = value in asCollection(fields[field])
 }
 
 private class InFilter(val field: String, val values: List<Any>) : FilterObject() {
-    override fun matches(fields: Map<String, Any?>) = values(fields[field]).any { it in values }
+    override fun matches(fields: Map<String, Any?>) = asCollection(fields[field]).any { it in values }
 }
 
 private class AndFilter(val filters: List<FilterObject>) : FilterObject() {
