@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import com.syvonix.common_resources.colors.enabledSendingButton
 import com.syvonix.chat.uicomponents.screens.NoOpAction
 
-internal object ComposableSingletonsSendingButtonKtClosure {
+internal object SendingButtonSample {
   @Composable
   operator fun invoke() {
     SendingButton(
