@@ -9,6 +9,7 @@ import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.syvonix.common_resources.colors.enabledSendingButton
+import com.syvonix.common_resources.colors.grey800
 import com.syvonix.common_resources.colors.greyBlack
 import com.syvonix.common_resources.fonts.laNordFamily
 
@@ -23,15 +24,15 @@ object ChannelsTheme {
         @Composable get() = LocalChannelsColors.current
 }
 
-private fun chatColors(background: Color) = lightColors(
+private fun chatColors(background: Color, onBackground: Color = grey800) = lightColors(
     primary = greyBlack,
     primaryVariant = Color(0xFF333333),
     secondary = Color(0xFF6B6B6B),
     secondaryVariant = Color(0xFF9E9E9E),
     background = background,
-    surface = Color.White,
+    surface = Color(0xFFF8F7F3),
     onPrimary = Color.White,
-    onBackground = Color(0xFFE3F4EE),
+    onBackground = onBackground,
     onSurface = Color(0xFF6B6B6B),
     error = greyBlack,
     onError = Color(0xFF6B6B6B)
@@ -48,7 +49,7 @@ fun ChannelsTheme(mainColor: Color = enabledSendingButton, content: @Composable 
 
 @Composable
 fun ChatTheme(content: @Composable () -> Unit) {
-    MaterialTheme(colors = chatColors(Color(0xFFF8F7F3)), typography = chatTypography, content = content)
+    MaterialTheme(colors = chatColors(Color(0xFFF8F7F3), Color(0xFFE3F4EE)), typography = chatTypography, content = content)
 }
 
 @Composable
